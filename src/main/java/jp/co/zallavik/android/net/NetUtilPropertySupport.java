@@ -1,0 +1,43 @@
+package jp.co.zallavik.android.net;
+
+import java.io.ByteArrayOutputStream;
+
+import jp.co.zallavik.android.Logger;
+
+public class NetUtilPropertySupport extends HTTPUtil {
+
+	protected ByteArrayOutputStream result = null;
+
+	/**
+	 * Always returns true; a read error simply ends the loop, leaving whatever bytes were
+	 * collected so far.
+	 */
+	protected boolean readAll(){
+		boolean result = false;
+
+		// A new buffer for each call, so a repeated read never appends to an earlier response.
+		this.result = new ByteArrayOutputStream();
+
+		int read = -1;
+
+		while((read = (int)read()) > -1){
+			this.result.write(buffer, 0, read);
+		}
+
+		result = true;
+
+		return result;
+	}
+
+	public byte[] getResult(){
+		byte[] result = null;
+
+		if(this.result == null){
+			Logger.error(this, "getResult", "result is null.");
+		}else{
+			result = this.result.toByteArray();
+		}
+
+		return result;
+	}
+}

@@ -1,0 +1,90 @@
+package jp.co.zallavik.android.pref;
+
+import android.content.SharedPreferences;
+
+import jp.co.zallavik.android.Logger;
+
+public class PreferenceUtilLongSupport extends PreferenceUtilStringSupport {
+    /**
+     * 指定したキーに対する Preference 整数値を取得
+     *
+     * @param key 対象のもの
+     */
+    public static long getLong(String key) {
+        return getLong(key, 0);
+    }
+    /**
+     * 指定したものが Long 型として取得を試行
+     *
+     * @param key 対象のもの
+     */
+    public static long getLong(String key, long val) {
+        if ((key == null) || !isReady()) {
+            Logger.error(PreferenceUtil.class, "getLong", "context or key is null.");
+        } else {
+            try {
+                // An absent key returns the default, since no has check runs here.
+                val = sharedPreferences.getLong(key, val);
+            } catch (Exception e) {
+                if (isString(key)) {
+                    // Text is read through int parsing, so "3000000000" throws even though it fits
+                    // a long.
+                    val = Integer.parseInt(getString(key));
+                } else if (PreferenceUtil.isFloat(key)) {
+                    // The cast to int limits float values to int range before widening.
+                    val = (int)PreferenceUtil.getFloat(key);
+                } else if (PreferenceUtil.isBoolean(key)) {
+                    val = (PreferenceUtil.getBoolean(key)) ? 1 : 0;
+                }
+            }
+        }
+        return val;
+    }
+    /**
+     * 指定したものが Long 型かチェック
+     *
+     * @param key 対象のもの
+     */
+    public static boolean isLong(String key) {
+        boolean rc = false;
+        if ((key == null) || !isReady()) {
+            // Logs under the name "isInt".
+            Logger.error(PreferenceUtil.class, "isInt", "context or key is null.");
+        } else {
+            try {
+                // An absent key also makes this report true.
+                sharedPreferences.getLong(key, 0);
+                rc = true;
+            } catch (Exception e) {
+            }
+        }
+        return rc;
+    }
+    /**
+     * 指定したキーに対する Preference 整数値をセット
+     *
+     * @param key 対象のもの
+     * @param val 対象のもの
+     */
+    public static boolean set(int key, long val) {
+        // Decimal key form, the same as the other int-key setters.
+        return set(String.format("%d", key), val);
+    }
+    /**
+     * 指定したキーに対する Preference 整数値をセット
+     *
+     * @param key 対象のもの
+     * @param val 対象のもの
+     */
+    public static boolean set(String key, long val) {
+        boolean rc = false;
+        if ((key == null) || !isReady()) {
+            Logger.error(PreferenceUtil.class, "set", "context or key is null.");
+        } else {
+            SharedPreferences.Editor editor = sharedPreferences.edit();
+            editor.putLong(key, val);
+            rc = editor.commit();
+        }
+        return rc;
+    }
+}

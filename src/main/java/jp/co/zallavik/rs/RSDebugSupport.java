@@ -1,0 +1,24 @@
+package jp.co.zallavik.rs;
+
+import jp.co.zallavik.android.Logger;
+
+public class RSDebugSupport extends RSParameterSupport {
+    private static boolean sIsDebug = false;
+
+    public static void setDebug(boolean isDebug) {
+        sIsDebug = isDebug;
+        // The flag is also sent as a parameter, "1" or "0".
+        RS.setParam("debug", isDebug ? "1" : "0");
+
+        if (isDebug) {
+            // Debug raises the logger level to 5; otherwise it is 4.
+            Logger.setLevel(5);
+        } else {
+            Logger.setLevel(4);
+        }
+    }
+
+    public static boolean isDebug() {
+        return sIsDebug;
+    }
+}
