@@ -11,7 +11,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 
-import com.mellelia.skyforce.unity.push.R$string;
+import com.mellelia.skyforce.unity.push.R;
 
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
@@ -168,7 +168,7 @@ public class ImageUtils {
 		String tmpPath;
 		
 		if(byteData == null || byteData.length <= 0){
-			throw new Exception(context.getString(R$string.msg_destroy_image));
+			throw new Exception(context.getString(R.string.msg_destroy_image));
 		}
 		
 		Uri downloadUri = Uri.parse(strUrl);
@@ -196,7 +196,7 @@ public class ImageUtils {
 		// Canonical paths are compared so a segment containing ".." cannot place the file outside
 		// the base directory.
 		if(!isInsideDir(file, new File(baseDirPath))){
-			throw new Exception(context.getString(R$string.msg_failure_save_image));
+			throw new Exception(context.getString(R.string.msg_failure_save_image));
 		}
 		BufferedOutputStream bufferedOutput = null;
 		try {
@@ -234,10 +234,10 @@ public class ImageUtils {
 			cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
-			throw new Exception(String.format(context.getString(R$string.msg_application_failure_string), e.getLocalizedMessage()));
+			throw new Exception(String.format(context.getString(R.string.msg_application_failure_string), e.getLocalizedMessage()));
 		} catch (IOException e) {
 			e.printStackTrace();
-			throw new Exception(context.getString(R$string.msg_failure_save_image));
+			throw new Exception(context.getString(R.string.msg_failure_save_image));
 		} finally {
 			try {
 				if(bufferedOutput != null){bufferedOutput.close();}

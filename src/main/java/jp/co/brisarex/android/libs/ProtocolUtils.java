@@ -6,8 +6,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
 
-import com.mellelia.skyforce.unity.push.R$array;
-import com.mellelia.skyforce.unity.push.R$string;
+import com.mellelia.skyforce.unity.push.R;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -45,9 +44,9 @@ public class ProtocolUtils {
 		String clsName = "";
 		ArrayList<COMMONPackageInfo> COMMONPackageInfos = new ArrayList<COMMONPackageInfo>();
 		
-		String[] URLContains = context.getResources().getStringArray(R$array.COMMONPackageInfoUrlContains);
-		String[] PkgName = context.getResources().getStringArray(R$array.COMMONPackageInfoPkgName);
-		String[] ClsName = context.getResources().getStringArray(R$array.COMMONPackageInfoClsName);
+		String[] URLContains = context.getResources().getStringArray(R.array.COMMONPackageInfoUrlContains);
+		String[] PkgName = context.getResources().getStringArray(R.array.COMMONPackageInfoPkgName);
+		String[] ClsName = context.getResources().getStringArray(R.array.COMMONPackageInfoClsName);
 		
 		// The three string arrays are read by the same index, so they must have equal length and
 		// matching order.
@@ -83,8 +82,8 @@ public class ProtocolUtils {
 
 		final StringBuilder strBuf = new StringBuilder(256);
 		// User-Agentを作成
-		strBuf.append(context.getString(R$string.useragent_title))
-				.append(context.getString(R$string.useragent_lib_version));
+		strBuf.append(context.getString(R.string.useragent_title))
+				.append(context.getString(R.string.useragent_lib_version));
 		strBuf.append(" (").append(context.getString(userAgentId))
 				.append("/").append(SystemUtils.getMyVer(context)).append("; ");
 		strBuf.append(Build.MODEL).append("; ");
@@ -100,8 +99,8 @@ public class ProtocolUtils {
 
 		final StringBuilder strBuf = new StringBuilder(256);
 		// User-Agentを作成
-		strBuf.append(context.getString(R$string.WM_title))
-				.append(context.getString(R$string.useragent_lib_version));
+		strBuf.append(context.getString(R.string.WM_title))
+				.append(context.getString(R.string.useragent_lib_version));
 		strBuf.append(" (").append(context.getString(userAgentId))
 				.append("/").append(SystemUtils.getMyVer(context)).append("; ");
 		strBuf.append(Build.MODEL).append("; ");

@@ -4,12 +4,12 @@ import android.webkit.JavascriptInterface;
 
 import com.unity3d.player.UnityPlayer;
 
-class PurchasePluginInterface {
+class WebViewPluginInterface {
 
     private String m_pGameObjectName = null;
 
 
-    public PurchasePluginInterface(String name) {
+    public WebViewPluginInterface(String name) {
         m_pGameObjectName = name;
     }
 

@@ -1,0 +1,220 @@
+package host;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.android.vending.billing.PlayStoreBillingStandIn;
+import com.unity3d.player.UnityPlayerActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.FileOutputStream;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Executable;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Does Unity's part, and no more: starts the player's activity under Robolectric, then runs a
+ * script of calls, one a line, printing each return value (UnityPlayer prints each message).
+ * <pre>
+ * new NAME CLASS ARGS...     create an object of a class (AndroidJavaObject)
+ * call NAME METHOD ARGS...   call a method on it
+ * static CLASS METHOD ARGS... call a static method (AndroidJavaClass)
+ * link URL                   the page's link: the WebView's client decides, else the page loads
+ * click TAG                  click the view with this tag
+ * dialog BUTTON              press positive, negative or neutral on the dialog showing
+ * run SECONDS                let the main looper and background tasks run
+ * png FILE                   save a PNG of the activity's window
+ * </pre>
+ * The device's Play Store (the billing stand-in) is registered for bindService from the start.
+ * Arguments are converted to the parameter types as AndroidJavaObject does; the word
+ * {@code activity} is the current activity. Run: mvn -q test -Dtest=UnityHost -Dscript=FILE
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w640dp-h360dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class UnityHost {
+    private final Map<String, Object> objects = new HashMap<String, Object>();
+    public Activity activity;
+    public PlayStoreBillingStandIn playStore;
+
+    @Test
+    public void run() throws Exception {
+        start();
+        for (String line : Files.readAllLines(Paths.get(System.getProperty("script", "examples/webview.txt")))) {
+            exec(line);
+        }
+    }
+
+    public UnityHost start() {
+        playStore = new PlayStoreBillingStandIn(RuntimeEnvironment.getApplication());
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent(PlayStoreBillingStandIn.BIND_ACTION).setPackage(PlayStoreBillingStandIn.PACKAGE),
+                new ComponentName(PlayStoreBillingStandIn.PACKAGE, "InAppBillingService"), playStore);
+        activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+        return this;
+    }
+
+    public Object exec(String line) throws Exception {
+        List<String> words = split(line);
+        if (words.isEmpty() || words.get(0).startsWith("#")) {
+            return null;
+        }
+        System.out.println("> " + line.trim());
+        String verb = words.get(0);
+        List<String> args = words.subList(1, words.size());
+        Object result = null;
+        if (verb.equals("new")) {
+            Class<?> c = Class.forName(args.get(1));
+            Object[] call = pick(c.getConstructors(), null, args.subList(2, args.size()));
+            objects.put(args.get(0), result = ((Constructor<?>) call[0]).newInstance((Object[]) call[1]));
+            result = null;
+        } else if (verb.equals("call") || verb.equals("static")) {
+            Object target = verb.equals("call") ? objects.get(args.get(0)) : null;
+            Class<?> c = target != null ? target.getClass() : Class.forName(args.get(0));
+            Object[] call = pick(c.getMethods(), args.get(1), args.subList(2, args.size()));
+            result = ((Method) call[0]).invoke(target, (Object[]) call[1]);
+        } else if (verb.equals("link")) {
+            WebView web = find(activity.getWindow().getDecorView(), WebView.class, null);
+            WebViewClient client = shadowOf(web).getWebViewClient();
+            result = client.shouldOverrideUrlLoading(web, args.get(0));
+            if (!(Boolean) result) {
+                web.loadUrl(args.get(0));
+                client.onPageStarted(web, args.get(0), null);
+                client.onPageFinished(web, args.get(0));
+            }
+        } else if (verb.equals("click")) {
+            result = find(activity.getWindow().getDecorView(), View.class, args.get(0)).performClick();
+        } else if (verb.equals("dialog")) {
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            int which = args.get(0).equals("positive") ? AlertDialog.BUTTON_POSITIVE
+                    : args.get(0).equals("negative") ? AlertDialog.BUTTON_NEGATIVE : AlertDialog.BUTTON_NEUTRAL;
+            System.out.println("dialog: " + shadowOf(dialog).getMessage());
+            dialog.getButton(which).performClick();
+        } else if (verb.equals("run")) {
+            idle(Double.parseDouble(args.get(0)));
+        } else if (verb.equals("png")) {
+            View root = activity.getWindow().getDecorView();
+            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            try (FileOutputStream out = new FileOutputStream(args.get(0))) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        } else {
+            throw new IllegalArgumentException("unknown verb: " + verb);
+        }
+        idle(0);
+        if (result != null) {
+            System.out.println("=> " + result);
+        }
+        Intent started;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            System.out.println("started activity: " + started + " " + started.getExtras());
+        }
+        return result;
+    }
+
+    /** Lets the main looper run for this long (its clock moves on), with background tasks beside it. */
+    public void idle(double seconds) throws InterruptedException {
+        long steps = Math.max(1, Math.round(seconds * 10));
+        for (long i = 0; i < steps; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(seconds == 0 ? 0 : 100));
+            Thread.sleep(seconds == 0 ? 0 : 20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T find(View v, Class<T> type, String tag) {
+        if (type.isInstance(v) && (tag == null || tag.equals(v.getTag())) && v.getVisibility() == View.VISIBLE) {
+            return (T) v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) v;
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
+                T found = find(group.getChildAt(i), type, tag);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private Object[] pick(Executable[] candidates, String name, List<String> args) {
+        for (Executable e : candidates) {
+            if ((name != null && !e.getName().equals(name)) || e.getParameterCount() != args.size()
+                    || (name == null && Modifier.isAbstract(e.getModifiers()))) {
+                continue;
+            }
+            Object[] values = new Object[args.size()];
+            try {
+                for (int i = 0; i < values.length; i++) {
+                    values[i] = convert(args.get(i), e.getParameterTypes()[i]);
+                }
+                return new Object[] {e, values};
+            } catch (IllegalArgumentException ignored) {
+                // another overload may take these arguments
+            }
+        }
+        throw new IllegalArgumentException("no " + (name == null ? "constructor" : name) + " takes " + args);
+    }
+
+    private Object convert(String word, Class<?> type) {
+        if (word.equals("activity") && type.isInstance(activity)) {
+            return activity;
+        }
+        if (type == String.class) {
+            return word.equals("null") ? null : word;
+        } else if (type == int.class || type == Integer.class) {
+            return Integer.parseInt(word);
+        } else if (type == long.class || type == Long.class) {
+            return Long.parseLong(word);
+        } else if (type == float.class || type == Float.class) {
+            return Float.parseFloat(word);
+        } else if ((type == boolean.class || type == Boolean.class) && word.matches("true|false")) {
+            return Boolean.parseBoolean(word);
+        } else if (objects.containsKey(word) && type.isInstance(objects.get(word))) {
+            return objects.get(word);
+        }
+        throw new IllegalArgumentException(word + " is no " + type.getSimpleName());
+    }
+
+    /** Words split on spaces; "double quotes" keep spaces, \n in them is a new line. */
+    private static List<String> split(String line) {
+        List<String> words = new ArrayList<String>();
+        Matcher m = Pattern.compile("\"((?:[^\"\\\\]|\\\\.)*)\"|(\\S+)").matcher(line.trim());
+        while (m.find()) {
+            words.add(m.group(1) != null ? m.group(1).replace("\\n", "\n").replace("\\\"", "\"") : m.group(2));
+        }
+        return words;
+    }
+}
