@@ -7,8 +7,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -49,14 +51,16 @@ import static org.robolectric.Shadows.shadowOf;
  * call NAME METHOD ARGS...   call a method on it
  * static CLASS METHOD ARGS... call a static method (AndroidJavaClass)
  * link URL                   the page's link: the WebView's client decides, else the page loads
- * click TAG                  click the view with this tag
+ * fetch URL                  the page asks for a resource: the WebView's client may answer it
+ * click TAG                  click the view with this tag (or id:N, the view with this id)
+ * touch TAG down|up          touch the view, or lift the finger
  * dialog BUTTON              press positive, negative or neutral on the dialog showing
  * run SECONDS                let the main looper and background tasks run
  * png FILE                   save a PNG of the activity's window
  * </pre>
  * The device's Play Store (the billing stand-in) is registered for bindService from the start.
  * Arguments are converted to the parameter types as AndroidJavaObject does; the word
- * {@code activity} is the current activity. Run: mvn -q test -Dtest=UnityHost -Dscript=FILE
+ * {@code activity} is the current activity, {@code webview} the WebView shown. Run: mvn -q test -Dtest=UnityHost -Dscript=FILE
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w640dp-h360dp")
@@ -111,8 +115,16 @@ public class UnityHost {
                 client.onPageStarted(web, args.get(0), null);
                 client.onPageFinished(web, args.get(0));
             }
+        } else if (verb.equals("fetch")) {
+            WebView web = find(activity.getWindow().getDecorView(), WebView.class, null);
+            WebResourceResponse response = shadowOf(web).getWebViewClient().shouldInterceptRequest(web, args.get(0));
+            result = response == null ? "from the network" : response.getMimeType() + ", "
+                    + response.getData().readAllBytes().length + " bytes from the local cache";
         } else if (verb.equals("click")) {
-            result = find(activity.getWindow().getDecorView(), View.class, args.get(0)).performClick();
+            result = view(args.get(0)).performClick();
+        } else if (verb.equals("touch")) {
+            int action = args.get(1).equals("down") ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_UP;
+            view(args.get(0)).dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1, 1, 0));
         } else if (verb.equals("dialog")) {
             AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
             int which = args.get(0).equals("positive") ? AlertDialog.BUTTON_POSITIVE
@@ -142,6 +154,11 @@ public class UnityHost {
         return result;
     }
 
+    /** The object that a script's "new" made under this name. */
+    public Object get(String name) {
+        return objects.get(name);
+    }
+
     /** Lets the main looper run for this long (its clock moves on), with background tasks beside it. */
     public void idle(double seconds) throws InterruptedException {
         long steps = Math.max(1, Math.round(seconds * 10));
@@ -150,6 +167,13 @@ public class UnityHost {
             Thread.sleep(seconds == 0 ? 0 : 20);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The view shown with this tag, or with this id as "id:N". */
+    public View view(String tagOrId) {
+        View root = activity.getWindow().getDecorView();
+        return tagOrId.startsWith("id:") ? root.findViewById(Integer.parseInt(tagOrId.substring(3)))
+                : find(root, View.class, tagOrId);
     }
 
     @SuppressWarnings("unchecked")
@@ -191,6 +215,9 @@ public class UnityHost {
     private Object convert(String word, Class<?> type) {
         if (word.equals("activity") && type.isInstance(activity)) {
             return activity;
+        }
+        if (word.equals("webview") && type == WebView.class) {
+            return find(activity.getWindow().getDecorView(), WebView.class, null);
         }
         if (type == String.class) {
             return word.equals("null") ? null : word;

@@ -239,7 +239,7 @@ public class WebViewPlugin implements IInAppBillingWrapper.IInAppBillingWrapperL
 
 				mWebView.setWebChromeClient(new WebChromeClient());
 
-				if (Build.VERSION.SDK_INT < 9) {
+				if (Build.VERSION.SDK_INT >= 9) {
 					mWebView.setWebViewClient(new CustomWebViewClient());
 				} else {
 					mWebView.setWebViewClient(new CustomWebViewClientFor2_2());
@@ -361,6 +361,8 @@ public class WebViewPlugin implements IInAppBillingWrapper.IInAppBillingWrapperL
 		s_pUnityActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+				if (s_pLayoutParam1 == null)
+					s_pLayoutParam1 = new FrameLayout.LayoutParams(-1, -1);
 				//ベースレイアウトの作成
 				baseLayoutInit();
 			}
