@@ -40,6 +40,18 @@ public abstract class HostTest {
         host = new UnityHost().start();
     }
 
+    /** Runs the main looper (its clock standing) until the condition holds; fails after 20 s. */
+    protected void await(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            host.idle(0);
+            Thread.sleep(20);
+        }
+    }
+
     /** The messages sent to Unity with this method name, their texts in order. */
     protected static List<String> sent(String method) {
         List<String> found = new ArrayList<String>();

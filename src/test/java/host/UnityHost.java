@@ -33,6 +33,8 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.Provider;
+import java.security.Security;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -58,7 +60,8 @@ import static org.robolectric.Shadows.shadowOf;
  * run SECONDS                let the main looper and background tasks run
  * png FILE                   save a PNG of the activity's window
  * </pre>
- * The device's Play Store (the billing stand-in) is registered for bindService from the start.
+ * The device's Play Store (the billing stand-in) is registered for bindService from the start,
+ * and the device's CA store (AndroidCAStore) as a KeyStore.
  * Arguments are converted to the parameter types as AndroidJavaObject does; the word
  * {@code activity} is the current activity, {@code webview} the WebView shown. Run: mvn -q test -Dtest=UnityHost -Dscript=FILE
  */
@@ -83,6 +86,11 @@ public class UnityHost {
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent(PlayStoreBillingStandIn.BIND_ACTION).setPackage(PlayStoreBillingStandIn.PACKAGE),
                 new ComponentName(PlayStoreBillingStandIn.PACKAGE, "InAppBillingService"), playStore);
+        if (Security.getProvider("AndroidCAStore") == null) {  // the device's CA store, as Android names it
+            Provider caStore = new Provider("AndroidCAStore", 1.0, "CA certificates") {};
+            caStore.put("KeyStore.AndroidCAStore", "com.android.org.conscrypt.TrustedCertificateKeyStoreSpi");
+            Security.addProvider(caStore);
+        }
         activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
         return this;
     }

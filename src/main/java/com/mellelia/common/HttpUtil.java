@@ -133,11 +133,14 @@ public class HttpUtil {
 					Thread.sleep(1000 * 1);
 					index++;
 					// A failed retry returns through this same catch, so the nested calls stop
-					// once index reaches 5 and the innermost result is passed up.
+					// once index reaches 5 and the innermost result, ERR001, is passed up.
 					result = httpPost(param, conParam, client, url);
 					if (!result.equals("ERR001")) {
 						index = 0;
 					}
+				} else {
+					index = 0;
+					result = "ERR001";
 				}
 			} catch (Exception e1) {
 				// If the sleep is interrupted the call gives up with ERR001, logging the first

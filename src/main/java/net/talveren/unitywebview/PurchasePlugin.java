@@ -275,9 +275,11 @@ public class PurchasePlugin implements IInAppBillingWrapper.IInAppBillingWrapper
 
 	
 	public void ConnectionConfirm(String productId, String purchaseTime, String orderId, String historyId, String signedData, String signature) {
-
-		
-		
+		if ("0".equals(historyId)) {
+			new ConnectionConfirm(productId, purchaseTime, orderId, historyId, signedData, signature, false).execute();
+		} else {
+			new AddCoin("0", productId, purchaseTime, orderId, historyId, s_pUnityActivity, signedData, signature).execute();
+		}
 	}	
 	
 	
