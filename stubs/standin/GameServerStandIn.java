@@ -120,7 +120,7 @@ public class GameServerStandIn {
             case "/cshop/connectConfirmAndroid":
             case "/cshop/connectConfirmKindle": {
                 String id = String.valueOf(lastHistoryId.incrementAndGet());
-                openHistories.put(id, String.valueOf(r.params.get("productId")));
+                openHistories.put(id, String.valueOf(r.params.containsKey("sku") ? r.params.get("sku") : r.params.get("productId")));
                 return "0," + id;
             }
             case "/cshop/addCrystalAndroid":

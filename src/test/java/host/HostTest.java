@@ -52,6 +52,12 @@ public abstract class HostTest {
         }
     }
 
+    /** The message of the dialog shown last, or "" when none was shown. */
+    protected static String dialogMessage() {
+        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return dialog == null ? "" : String.valueOf(org.robolectric.Shadows.shadowOf(dialog).getMessage());
+    }
+
     /** The messages sent to Unity with this method name, their texts in order. */
     protected static List<String> sent(String method) {
         List<String> found = new ArrayList<String>();

@@ -83,11 +83,6 @@ public class GooglePlayPurchaseTest extends HostTest {
         db.close();
     }
 
-    private String dialogMessage() {
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        return dialog == null ? "" : String.valueOf(shadowOf(dialog).getMessage());
-    }
-
     @Test
     public void paidShopPurchaseIsCreditedAndEndsOnTheCompletionPage() throws Exception {
         server.prices.put("coin_100", "120");
