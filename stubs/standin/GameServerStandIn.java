@@ -14,6 +14,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -27,6 +28,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * (",&lt;price&gt;" added when the product has a price), "4" when that id was credited already,
  * "2" for an id it never gave out;</li>
  * <li>/cshop/cancelAndroid, /cshop/cancelKindle: "0" for an open history id, else "1";</li>
+ * <li>/nativeConnection/isInListDevice: {"Result":"1"} when the User-Agent names a device model
+ * listed for GPU rendering, else "0"; only the list of type 0 is known;</li>
  * <li>/cshop and /cshop/complete: plain pages; any other path: the request echoed.</li>
  * </ul>
  * It keeps every request for tests to read. Start it by hand with
@@ -55,6 +58,7 @@ public class GameServerStandIn {
     public final List<Request> requests = Collections.synchronizedList(new ArrayList<Request>());
     /** Product id to price, sent with a successful credit. */
     public final Map<String, String> prices = new ConcurrentHashMap<String, String>();
+    private final Set<String> gpuDevices = ConcurrentHashMap.newKeySet();
     private final Map<String, String> openHistories = new ConcurrentHashMap<String, String>();
     private final Map<String, String> creditedHistories = new ConcurrentHashMap<String, String>();
     private final AtomicInteger lastHistoryId = new AtomicInteger(1000);
@@ -77,6 +81,11 @@ public class GameServerStandIn {
 
     public void stop() {
         server.stop(0);
+    }
+
+    /** Lists a device model (Build.MODEL) for GPU rendering. */
+    public void listGpuDevice(String model) {
+        gpuDevices.add(model);
     }
 
     /** The requests received on this path, oldest first. */
@@ -138,6 +147,16 @@ public class GameServerStandIn {
             case "/cshop/cancelAndroid":
             case "/cshop/cancelKindle":
                 return historyId != null && openHistories.remove(historyId) != null ? "0" : "1";
+            case "/nativeConnection/isInListDevice": {
+                if (!"0".equals(r.params.get("type"))) {
+                    return "{\"Result\":\"unknown type\"}";
+                }
+                boolean listed = false;
+                for (String model : gpuDevices) {
+                    listed |= r.userAgent != null && r.userAgent.contains("; " + model + "; ");
+                }
+                return "{\"Result\":\"" + (listed ? "1" : "0") + "\"}";
+            }
             case "/cshop":
                 return "<html><body><h1>Coin shop</h1></body></html>";
             case "/cshop/complete":

@@ -2,6 +2,10 @@ package host;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Context;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -37,6 +41,9 @@ import java.security.Provider;
 import java.security.Security;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Set;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -59,6 +66,9 @@ import static org.robolectric.Shadows.shadowOf;
  * dialog BUTTON              press positive, negative or neutral on the dialog showing
  * run SECONDS                let the main looper and background tasks run
  * png FILE                   save a PNG of the activity's window
+ * service CLASS ACTION K=V.. start the app's service with an intent, as the system would
+ * broadcast ACTION K=V...    send a broadcast to the app's receivers
+ * NAME = VERB ...            keep what the call returns under NAME
  * </pre>
  * The device's Play Store (the billing stand-in) is registered for bindService from the start,
  * and the device's CA store (AndroidCAStore) as a KeyStore.
@@ -72,6 +82,7 @@ public class UnityHost {
     private final Map<String, Object> objects = new HashMap<String, Object>();
     public Activity activity;
     public PlayStoreBillingStandIn playStore;
+    private final Set<Notification> notifications = Collections.newSetFromMap(new IdentityHashMap<Notification, Boolean>());
 
     @Test
     public void run() throws Exception {
@@ -101,6 +112,10 @@ public class UnityHost {
             return null;
         }
         System.out.println("> " + line.trim());
+        String name = words.size() > 2 && words.get(1).equals("=") ? words.get(0) : null;
+        if (name != null) {
+            words = words.subList(2, words.size());
+        }
         String verb = words.get(0);
         List<String> args = words.subList(1, words.size());
         Object result = null;
@@ -128,6 +143,16 @@ public class UnityHost {
             WebResourceResponse response = shadowOf(web).getWebViewClient().shouldInterceptRequest(web, args.get(0));
             result = response == null ? "from the network" : response.getMimeType() + ", "
                     + response.getData().readAllBytes().length + " bytes from the local cache";
+        } else if (verb.equals("service") || verb.equals("broadcast")) {
+            Intent intent = new Intent(args.get(verb.equals("service") ? 1 : 0));
+            for (String extra : args.subList(verb.equals("service") ? 2 : 1, args.size())) {
+                intent.putExtra(extra.substring(0, extra.indexOf('=')), extra.substring(extra.indexOf('=') + 1));
+            }
+            if (verb.equals("service")) {
+                activity.startService(intent.setClassName(activity, args.get(0)));
+            } else {
+                activity.sendBroadcast(intent.addCategory(activity.getPackageName()));
+            }
         } else if (verb.equals("click")) {
             result = view(args.get(0)).performClick();
         } else if (verb.equals("touch")) {
@@ -151,6 +176,9 @@ public class UnityHost {
         } else {
             throw new IllegalArgumentException("unknown verb: " + verb);
         }
+        if (name != null) {
+            objects.put(name, result);
+        }
         idle(0);
         if (result != null) {
             System.out.println("=> " + result);
@@ -158,6 +186,14 @@ public class UnityHost {
         Intent started;
         while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
             System.out.println("started activity: " + started + " " + started.getExtras());
+        }
+        List<Notification> posted = shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getAllNotifications();
+        for (Notification n : posted) {
+            if (notifications.add(n)) {
+                System.out.println("notification: " + n.extras.get(Notification.EXTRA_TITLE) + ": "
+                        + n.extras.get(Notification.EXTRA_TEXT));
+            }
         }
         return result;
     }
@@ -167,12 +203,19 @@ public class UnityHost {
         return objects.get(name);
     }
 
-    /** Lets the main looper run for this long (its clock moves on), with background tasks beside it. */
-    public void idle(double seconds) throws InterruptedException {
+    /** Lets the main looper run for this long (its clock moves on), with background tasks and services beside it. */
+    public void idle(double seconds) throws Exception {
         long steps = Math.max(1, Math.round(seconds * 10));
         for (long i = 0; i < steps; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(seconds == 0 ? 0 : 100));
-            Thread.sleep(seconds == 0 ? 0 : 20);
+            Intent started;  // Android runs the services that were started
+            while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+                if (started.getComponent() != null) {  // a bound service (the Play Store) is bound already
+                    Robolectric.buildService(Class.forName(started.getComponent().getClassName()).asSubclass(Service.class),
+                            started).create().startCommand(0, 1);
+                }
+            }
+            Thread.sleep(seconds == 0 ? 0 : 100);
         }
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -8,11 +8,10 @@ import android.webkit.WebViewClient;
 
 import com.android.vending.billing.PlayStoreBillingStandIn;
 
-import host.HostTest;
+import host.ServerTest;
 
 import jp.co.brisarex.android.libs.AccountingDBHelper;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -22,7 +21,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import standin.GameServerStandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -30,8 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class GooglePlayPurchaseTest extends HostTest {
-    private GameServerStandIn server;
+public class GooglePlayPurchaseTest extends ServerTest {
     private String base;
 
     @Override
@@ -40,14 +37,8 @@ public class GooglePlayPurchaseTest extends HostTest {
     }
 
     @Before
-    public void startServer() throws Exception {
-        server = GameServerStandIn.start(0);
+    public void baseUrl() {
         base = server.url();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     private WebViewPlugin web() throws Exception {

@@ -8,13 +8,11 @@ import com.amazon.inapp.purchasing.PurchasingManager;
 import com.amazon.inapp.purchasing.Receipt;
 import com.unity3d.player.UnityPlayer;
 
-import host.HostTest;
+import host.ServerTest;
 
 import jp.co.brisarex.android.apps.billing.AppPurchasingActivity;
 import jp.co.brisarex.android.apps.billing.AppPurchasingDBHelper;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -23,30 +21,18 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import standin.GameServerStandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class KindlePurchaseTest extends HostTest {
-    private GameServerStandIn server;
+public class KindlePurchaseTest extends ServerTest {
     private final List<Receipt> restored = new ArrayList<Receipt>();
 
     @Override
     protected Class<?>[] plugins() {
         return new Class<?>[] {WebViewPlugin.class, PurchasingManager.class};
-    }
-
-    @Before
-    public void startServer() throws Exception {
-        server = GameServerStandIn.start(0);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     /** The Kindle plug-in, with the purchase updates that reach its billing seen by the test. */

@@ -73,7 +73,7 @@ public class ADMIntentService extends ADMMessageHandlerBase {
         String title = (String) (ai != null ? pm.getApplicationLabel(ai) : "");
         int requestID = 0;
         
-        contentIntent = PendingIntent.getActivity(context, requestID, intent, 0);
+        contentIntent = PendingIntent.getActivity(context, requestID, intent, PendingIntent.FLAG_IMMUTABLE);
         pushNotification.setLatestEventInfo(context, title, message, contentIntent);
         
         //タップされたら通知を消す

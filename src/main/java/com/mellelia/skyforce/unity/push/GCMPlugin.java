@@ -26,6 +26,7 @@ import org.apache.http.conn.scheme.SchemeRegistry;
 import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
+import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpParams;
 import org.apache.http.params.HttpProtocolParams;
@@ -145,7 +146,7 @@ public class GCMPlugin {
 
 				DefaultHttpClient httpclient = new DefaultHttpClient(ccm, params);
 				HttpParams httpParams = AccessUtils.makeHttpParams(httpclient, UInfoSingleton.getInstance().getUseragent(), UInfoSingleton.getInstance().getAuthenticationKey());
-				httpParams.setParameter("type", "0");
+				ValPair.add(new BasicNameValuePair("type", "0"));
 				String response = HttpUtil.httpPost(ValPair, httpParams, httpclient, gpu_url);
 
 				Log.d("/nativeConnection/isInListDevice?type=0", "resuponse = " + response);
