@@ -1,5 +1,7 @@
 package host;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Notification;
@@ -32,6 +34,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
 import java.lang.reflect.Constructor;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.URL;
 import java.lang.reflect.Executable;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
@@ -66,6 +72,8 @@ import static org.robolectric.Shadows.shadowOf;
  * dialog BUTTON              press positive, negative or neutral on the dialog showing
  * run SECONDS                let the main looper and background tasks run
  * png FILE                   save a PNG of the activity's window
+ * account NAME TYPE          the device gets this account
+ * proxy PORT METHOD URL [BODY] a request through the HTTP proxy on this port
  * service CLASS ACTION K=V.. start the app's service with an intent, as the system would
  * broadcast ACTION K=V...    send a broadcast to the app's receivers
  * NAME = VERB ...            keep what the call returns under NAME
@@ -153,6 +161,19 @@ public class UnityHost {
             } else {
                 activity.sendBroadcast(intent.addCategory(activity.getPackageName()));
             }
+        } else if (verb.equals("proxy")) {
+            HttpURLConnection http = (HttpURLConnection) new URL(args.get(2)).openConnection(
+                    new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", Integer.parseInt(args.get(0)))));
+            http.setRequestMethod(args.get(1));
+            if (args.size() > 3) {
+                http.setDoOutput(true);
+                http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                http.getOutputStream().write(args.get(3).getBytes("UTF-8"));
+            }
+            byte[] body = http.getInputStream().readAllBytes();
+            result = http.getResponseCode() + " " + (body.length > 200 ? body.length + " bytes" : new String(body, "UTF-8"));
+        } else if (verb.equals("account")) {
+            shadowOf(AccountManager.get(activity)).addAccount(new Account(args.get(0), args.get(1)));
         } else if (verb.equals("click")) {
             result = view(args.get(0)).performClick();
         } else if (verb.equals("touch")) {

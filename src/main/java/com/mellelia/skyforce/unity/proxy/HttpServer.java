@@ -5,6 +5,7 @@ import android.content.Context;
 import com.mellelia.common.RegexUtils;
 import com.mellelia.common.URLUtils;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -112,6 +113,10 @@ public class HttpServer extends Thread {
 			} else {
 				UtilsLog.printdLog(TAG, "file not found:" + url);
 				onReadRequest(host, port, url, header);
+				// the request's body (a POST's form) follows its header
+				byte[] body = new byte[(int) his.getContentLength()];
+				new DataInputStream(is).readFully(body);
+				mServerSocket.getOutputStream().write(body);
 			}
 			return url;
 		}
@@ -122,7 +127,7 @@ public class HttpServer extends Thread {
 			}
 
 			OutputStream os = mServerSocket.getOutputStream();
-			os.write(header.replaceAll("http://" + host, "").getBytes());
+			os.write(header.replaceAll("http://" + host + (port == 80 ? "" : ":" + port), "").getBytes());
 			os.flush();
 		}
 

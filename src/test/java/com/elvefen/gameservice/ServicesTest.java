@@ -1,0 +1,97 @@
+package com.elvefen.gameservice;
+
+import android.content.Context;
+
+import com.mellelia.common.UInfoSingleton;
+import com.mellelia.skyforce.environmentchange.EnviromentChange;
+
+import host.ServerTest;
+
+import net.talveren.unitywebview.WebViewPlugin;
+
+import org.junit.Test;
+
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** The account id, the environment plist and the local proxy. */
+public class ServicesTest extends ServerTest {
+    @Override
+    protected Class<?>[] plugins() {
+        return new Class<?>[] {WebViewPlugin.class};
+    }
+
+    @Test
+    public void signInTakesTheDevicesGoogleAccountIntoTheKey() throws Exception {
+        host.exec("account pilot@example.com com.google");
+        host.exec("new gs com.elvefen.gameservice.GameServicePlugin");
+        host.exec("call gs Init Services");
+        host.exec("call gs signIn");
+        assertEquals("[init]", sent("GameServiceInitCallback").toString());
+        assertEquals("[android:pilot@example.com]", sent("GameServiceIdCallback").toString());
+        assertEquals("android:pilot@example.com", UInfoSingleton.getInstance().getGoogleAccountId());
+        assertTrue(host.activity.getSharedPreferences("PrefSkyForce", Context.MODE_PRIVATE).getBoolean("accountIdEnable", false));
+
+        host.exec("new web net.talveren.unitywebview.WebViewPlugin");
+        host.exec("call web Invoke Main " + server.url());
+        assertTrue(sent("UserAgentCallback").get(0).matches(".*;app_id_5=[0-9a-f]{64};app_id_6=[0-9a-f]+;?$"));
+        assertEquals(1, sent("GoogleAccountHashCallback").size());
+
+        host.exec("call gs signOut");
+        assertEquals("[failed]", sent("GameServiceLoginFailedCallback").toString());
+        assertEquals("", UInfoSingleton.getInstance().getGoogleAccountId());
+        assertFalse(host.activity.getSharedPreferences("PrefSkyForce", Context.MODE_PRIVATE).getBoolean("accountIdEnable", true));
+    }
+
+    @Test
+    public void signInWithoutAGoogleAccountFails() throws Exception {
+        host.exec("account someone@example.com com.example.other");
+        host.exec("new gs com.elvefen.gameservice.GameServicePlugin");
+        host.exec("call gs signIn");
+        assertEquals("[failed]", sent("GameServiceLoginFailedCallback").toString());
+        assertTrue(sent("GameServiceIdCallback").isEmpty());
+    }
+
+    @Test
+    public void environmentPlistLoadsFromUnitysThread() throws Exception {
+        EnviromentChange env = new EnviromentChange();
+        Thread unity = new Thread(env::LoadPlist);
+        unity.start();
+        await(() -> !unity.isAlive());
+        assertEquals("http://127.0.0.1:18080", env.GetBaseURL());
+        assertEquals("http://127.0.0.1:18080/bundle", env.GetBundlePackageURL());
+        assertEquals("http://127.0.0.1:18080/img", env.GetImageHostURL());
+    }
+
+    @Test
+    public void proxyAnswersCachedFilesAndRelaysTheRest() throws Exception {
+        int port;
+        try (ServerSocket free = new ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        host.exec("new web net.talveren.unitywebview.WebViewPlugin");
+        host.exec("call web Init Main " + server.url());  // copies the cache files from the assets
+        host.exec("new proxy com.mellelia.skyforce.unity.proxy.HttpServer " + port + " activity");
+        await(() -> {  // the proxy listens once its thread has started
+            try (Socket listening = new Socket("127.0.0.1", port)) {
+                return true;
+            } catch (IOException e) {
+                return false;
+            }
+        });
+
+        int size = host.activity.getAssets().open("CustomCache/css/migu_1c_bold.ttf").available();
+        assertEquals("200 " + size + " bytes", host.exec("proxy " + port + " GET " + server.url() + "/css/migu_1c_bold.ttf"));
+        assertTrue(server.requests.isEmpty());
+        assertEquals("200 GET /news", host.exec("proxy " + port + " GET " + server.url() + "/news?page=2"));
+        assertEquals("2", server.received("/news").get(0).params.get("page"));
+        assertEquals("200 POST /mypage/save name=Ikaros&level=12",
+                host.exec("proxy " + port + " POST " + server.url() + "/mypage/save name=Ikaros&level=12"));
+        assertEquals("Ikaros", server.received("/mypage/save").get(0).params.get("name"));
+    }
+}
