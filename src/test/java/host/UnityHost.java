@@ -12,6 +12,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -31,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.FileOutputStream;
 import java.lang.reflect.Constructor;
@@ -47,6 +49,7 @@ import java.security.Provider;
 import java.security.Security;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.Set;
@@ -81,7 +84,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The device's Play Store (the billing stand-in) is registered for bindService from the start,
  * and the device's CA store (AndroidCAStore) as a KeyStore.
  * Arguments are converted to the parameter types as AndroidJavaObject does; the word
- * {@code activity} is the current activity, {@code webview} the WebView shown. Run: mvn -q test -Dtest=UnityHost -Dscript=FILE
+ * {@code activity} is the current activity, {@code webview} the WebView shown; a "quoted" word
+ * is a String. Run: mvn -q test -Dtest=UnityHost -Dscript=FILE
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w640dp-h360dp")
@@ -90,6 +94,7 @@ public class UnityHost {
     private final Map<String, Object> objects = new HashMap<String, Object>();
     public Activity activity;
     public PlayStoreBillingStandIn playStore;
+    private final Set<String> quoted = Collections.newSetFromMap(new IdentityHashMap<String, Boolean>());
     private final Set<Notification> notifications = Collections.newSetFromMap(new IdentityHashMap<Notification, Boolean>());
 
     @Test
@@ -110,6 +115,7 @@ public class UnityHost {
             caStore.put("KeyStore.AndroidCAStore", "com.android.org.conscrypt.TrustedCertificateKeyStoreSpi");
             Security.addProvider(caStore);
         }
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);  // the device's shared storage
         activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
         return this;
     }
@@ -202,7 +208,8 @@ public class UnityHost {
         }
         idle(0);
         if (result != null) {
-            System.out.println("=> " + result);
+            System.out.println("=> " + (result instanceof Object[] ? Arrays.deepToString((Object[]) result)
+                    : result instanceof int[] ? Arrays.toString((int[]) result) : result));
         }
         Intent started;
         while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
@@ -291,8 +298,10 @@ public class UnityHost {
         if (word.equals("webview") && type == WebView.class) {
             return find(activity.getWindow().getDecorView(), WebView.class, null);
         }
-        if (type == String.class) {
-            return word.equals("null") ? null : word;
+        if (type == String.class || (quoted.contains(word) && type.isAssignableFrom(String.class))) {
+            return word.equals("null") && !quoted.contains(word) ? null : word;
+        } else if (quoted.contains(word)) {
+            throw new IllegalArgumentException(word + " is a String");
         } else if (type == int.class || type == Integer.class) {
             return Integer.parseInt(word);
         } else if (type == long.class || type == Long.class) {
@@ -307,12 +316,18 @@ public class UnityHost {
         throw new IllegalArgumentException(word + " is no " + type.getSimpleName());
     }
 
-    /** Words split on spaces; "double quotes" keep spaces, \n in them is a new line. */
-    private static List<String> split(String line) {
+    /** Words split on spaces; "double quotes" keep spaces and make a word a String only, \n in them is a new line. */
+    private List<String> split(String line) {
         List<String> words = new ArrayList<String>();
         Matcher m = Pattern.compile("\"((?:[^\"\\\\]|\\\\.)*)\"|(\\S+)").matcher(line.trim());
         while (m.find()) {
-            words.add(m.group(1) != null ? m.group(1).replace("\\n", "\n").replace("\\\"", "\"") : m.group(2));
+            if (m.group(1) != null) {
+                String word = new String(m.group(1).replace("\\n", "\n").replace("\\\"", "\""));
+                quoted.add(word);
+                words.add(word);
+            } else {
+                words.add(m.group(2));
+            }
         }
         return words;
     }

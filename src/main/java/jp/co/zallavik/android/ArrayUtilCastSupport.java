@@ -5,6 +5,7 @@ import android.view.View;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Conversions between arrays and ArrayLists of the same element type. A null input returns null
@@ -210,7 +211,7 @@ public class ArrayUtilCastSupport extends ArrayUtilConcatSupport {
 		return result;
 	}
 
-	static public String[] toStringArray(ArrayList<String> array) {
+	static public String[] toStringArray(List<String> array) {
 		if (array == null) {
 			return null;
 		}

@@ -1,5 +1,7 @@
 package jp.co.zallavik.android;
 
+import jp.co.zallavik.android.math.MathUtil;
+
 /**
  * HashMapEX (long)
 */

@@ -98,9 +98,7 @@ public class IntentUtilRequestSupport
 			intent.setType(MimeUtil.get(file));
 
 			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-			// setFlags replaces all flags, so the read-permission flag added just above is cleared
-			// and only NEW_TASK remains.
-			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 			// Wraps the send intent in a chooser titled title; null is returned only when file is
 			// null.

@@ -27,9 +27,7 @@ public class PreferenceUtilLongSupport extends PreferenceUtilStringSupport {
                 val = sharedPreferences.getLong(key, val);
             } catch (Exception e) {
                 if (isString(key)) {
-                    // Text is read through int parsing, so "3000000000" throws even though it fits
-                    // a long.
-                    val = Integer.parseInt(getString(key));
+                    val = Long.parseLong(getString(key));
                 } else if (PreferenceUtil.isFloat(key)) {
                     // The cast to int limits float values to int range before widening.
                     val = (int)PreferenceUtil.getFloat(key);
