@@ -30,7 +30,10 @@ import java.util.concurrent.atomic.AtomicInteger;
  * <li>/cshop/cancelAndroid, /cshop/cancelKindle: "0" for an open history id, else "1";</li>
  * <li>/nativeConnection/isInListDevice: {"Result":"1"} when the User-Agent names a device model
  * listed for GPU rendering, else "0"; only the list of type 0 is known;</li>
- * <li>/cshop and /cshop/complete: plain pages; any other path: the request echoed.</li>
+ * <li>/app/info (the analytics collector): {"start":1,"url":…} for an app that was given a launch
+ * URL ({"start":1} alone for an empty one), else {"start":0}; /app/param: {"log":{"text":…}} naming the app and its version;</li>
+ * <li>/cshop and /cshop/complete: plain pages; any other path (/app/event, /app/cim…): the
+ * request echoed.</li>
  * </ul>
  * It keeps every request for tests to read. Start it by hand with
  * {@code java -cp target/classes standin.GameServerStandIn [port]}.
@@ -58,6 +61,7 @@ public class GameServerStandIn {
     public final List<Request> requests = Collections.synchronizedList(new ArrayList<Request>());
     /** Product id to price, sent with a successful credit. */
     public final Map<String, String> prices = new ConcurrentHashMap<String, String>();
+    private final Map<String, String> launchUrls = new ConcurrentHashMap<String, String>();
     private final Set<String> gpuDevices = ConcurrentHashMap.newKeySet();
     private final Map<String, String> openHistories = new ConcurrentHashMap<String, String>();
     private final Map<String, String> creditedHistories = new ConcurrentHashMap<String, String>();
@@ -86,6 +90,11 @@ public class GameServerStandIn {
     /** Lists a device model (Build.MODEL) for GPU rendering. */
     public void listGpuDevice(String model) {
         gpuDevices.add(model);
+    }
+
+    /** The analytics collector opens this URL once for this app id (appid). */
+    public void launchUrl(String appid, String url) {
+        launchUrls.put(appid, url);
     }
 
     /** The requests received on this path, oldest first. */
@@ -157,6 +166,14 @@ public class GameServerStandIn {
                 }
                 return "{\"Result\":\"" + (listed ? "1" : "0") + "\"}";
             }
+            case "/app/info": {
+                String url = launchUrls.get(String.valueOf(r.params.get("appid")));
+                return url == null ? "{\"start\":0}"
+                        : url.isEmpty() ? "{\"start\":1}" : "{\"start\":1,\"url\":\"" + json(url) + "\"}";
+            }
+            case "/app/param":
+                return "{\"log\":{\"text\":\"Analytics ready for " + json(r.params.get("appid")) + " "
+                        + json(r.params.get("appver")) + "\"}}";
             case "/cshop":
                 return "<html><body><h1>Coin shop</h1></body></html>";
             case "/cshop/complete":
@@ -164,6 +181,10 @@ public class GameServerStandIn {
             default:
                 return r.method + " " + r.path + (r.body.isEmpty() ? "" : " " + r.body);
         }
+    }
+
+    private static String json(String text) {
+        return String.valueOf(text).replace("\\", "\\\\").replace("\"", "\\\"");
     }
 
     private static Map<String, String> parse(String text) throws IOException {

@@ -10,6 +10,10 @@ import android.app.Service;
 import android.content.Context;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
@@ -29,10 +33,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.FileOutputStream;
 import java.lang.reflect.Constructor;
@@ -75,13 +81,15 @@ import static org.robolectric.Shadows.shadowOf;
  * dialog BUTTON              press positive, negative or neutral on the dialog showing
  * run SECONDS                let the main looper and background tasks run
  * png FILE                   save a PNG of the activity's window
+ * view URL                   open a link to the app, as Android starts the activity that takes it
  * account NAME TYPE          the device gets this account
  * proxy PORT METHOD URL [BODY] a request through the HTTP proxy on this port
  * service CLASS ACTION K=V.. start the app's service with an intent, as the system would
  * broadcast ACTION K=V...    send a broadcast to the app's receivers
  * NAME = VERB ...            keep what the call returns under NAME
  * </pre>
- * The device's Play Store (the billing stand-in) is registered for bindService from the start,
+ * The device has Google Play services, a browser, and its Play Store (the billing stand-in)
+ * registered for bindService from the start,
  * and the device's CA store (AndroidCAStore) as a KeyStore.
  * Arguments are converted to the parameter types as AndroidJavaObject does; the word
  * {@code activity} is the current activity, {@code webview} the WebView shown; a "quoted" word
@@ -93,6 +101,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class UnityHost {
     private final Map<String, Object> objects = new HashMap<String, Object>();
     public Activity activity;
+    public ActivityController<UnityPlayerActivity> player;
     public PlayStoreBillingStandIn playStore;
     private final Set<String> quoted = Collections.newSetFromMap(new IdentityHashMap<String, Boolean>());
     private final Set<Notification> notifications = Collections.newSetFromMap(new IdentityHashMap<Notification, Boolean>());
@@ -116,7 +125,21 @@ public class UnityHost {
             Security.addProvider(caStore);
         }
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);  // the device's shared storage
-        activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+        ShadowPackageManager device = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        PackageInfo gms = new PackageInfo();  // Google Play services, and a browser
+        gms.packageName = "com.google.android.gms";
+        gms.versionName = "24.1.0";
+        device.installPackage(gms);
+        ComponentName browser = new ComponentName("com.android.browser", "com.android.browser.BrowserActivity");
+        device.addActivityIfNotPresent(browser);
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addCategory(Intent.CATEGORY_BROWSABLE);
+        web.addDataScheme("http");
+        web.addDataScheme("https");
+        device.addIntentFilterForActivity(browser, web);
+        player = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+        activity = player.get();
         return this;
     }
 
@@ -171,6 +194,7 @@ public class UnityHost {
             HttpURLConnection http = (HttpURLConnection) new URL(args.get(2)).openConnection(
                     new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", Integer.parseInt(args.get(0)))));
             http.setRequestMethod(args.get(1));
+            http.setReadTimeout(10000);
             if (args.size() > 3) {
                 http.setDoOutput(true);
                 http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
@@ -180,6 +204,11 @@ public class UnityHost {
             result = http.getResponseCode() + " " + (body.length > 200 ? body.length + " bytes" : new String(body, "UTF-8"));
         } else if (verb.equals("account")) {
             shadowOf(AccountManager.get(activity)).addAccount(new Account(args.get(0), args.get(1)));
+        } else if (verb.equals("view")) {
+            Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(args.get(0))).addCategory(Intent.CATEGORY_BROWSABLE)
+                    .setPackage(activity.getPackageName());
+            ActivityInfo target = activity.getPackageManager().resolveActivity(view, 0).activityInfo;
+            Robolectric.buildActivity(Class.forName(target.name).asSubclass(Activity.class), view).setup();
         } else if (verb.equals("click")) {
             result = view(args.get(0)).performClick();
         } else if (verb.equals("touch")) {

@@ -94,6 +94,14 @@ public class HashMapEX extends HashMapEXMultipartSupport
 	}
 
 	/**
+	 * 連想配列を設定: as merge.
+	 */
+	public boolean set(HashMapEX map)
+	{
+		return this.merge(map);
+	}
+
+	/**
 	 * Cookieヘッダーを格納: "a=1; b=2" sets a and b.
 	 */
 	public boolean setCookie(String cookie)

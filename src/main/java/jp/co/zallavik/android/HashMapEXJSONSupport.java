@@ -3,15 +3,47 @@ package jp.co.zallavik.android;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.HashSet;
 import java.util.Iterator;
+import java.util.Map;
+import java.util.Set;
 
 /**
- * HashMapEX (JSON): a nested HashMapEX is kept as its JSON text, and written out as an object.
+ * HashMapEX (JSON): a nested HashMapEX is kept as its JSON text, remembered as a map, and
+ * written out as an object; other values are strings, whatever text they hold.
  */
 public class HashMapEXJSONSupport extends HashMapEXLongSupport
 {
 	/** SerialVersionUID */
 	private static final long serialVersionUID = 1L;
+
+	/** The keys whose values are nested maps. */
+	private final Set<String> maps = new HashSet<String>();
+
+	@Override
+	public String put(String key, String value)
+	{
+		maps.remove(key);
+		return super.put(key, value);
+	}
+
+	@Override
+	public void putAll(Map<? extends String, ? extends String> map)
+	{
+		for (Map.Entry<? extends String, ? extends String> e : map.entrySet()) {
+			this.put(e.getKey(), e.getValue());
+		}
+		if (map instanceof HashMapEXJSONSupport) {
+			maps.addAll(((HashMapEXJSONSupport) map).maps);
+		}
+	}
+
+	@Override
+	public String remove(Object key)
+	{
+		maps.remove(key);
+		return super.remove(key);
+	}
 
 	/**
 	 * JSONを連想配列に格納: false, and nothing set, for null or invalid text.
@@ -27,6 +59,9 @@ public class HashMapEXJSONSupport extends HashMapEXLongSupport
 				String key = keys.next();
 				Object value = object.get(key);
 				this.set(key, value == JSONObject.NULL ? "" : value.toString());
+				if (value instanceof JSONObject) {
+					maps.add(key);
+				}
 			}
 			return true;
 		} catch (JSONException e) {
@@ -56,16 +91,7 @@ public class HashMapEXJSONSupport extends HashMapEXLongSupport
 	 */
 	public boolean isHashMapEX(String key)
 	{
-		String value = this.get(key);
-		if (value == null || !value.startsWith("{")) {
-			return false;
-		}
-		try {
-			new JSONObject(value);
-			return true;
-		} catch (JSONException e) {
-			return false;
-		}
+		return maps.contains(key);
 	}
 
 	/**
@@ -81,6 +107,10 @@ public class HashMapEXJSONSupport extends HashMapEXLongSupport
 	 */
 	public String set(String key, HashMapEX val)
 	{
-		return this.put(key, val == null ? "" : val.getJSON());
+		String old = this.put(key, val == null ? "" : val.getJSON());
+		if (val != null) {
+			maps.add(key);
+		}
+		return old;
 	}
 }

@@ -89,6 +89,8 @@ public class LibraryTest extends HostTest {
         assertArrayEquals(new String[] {"name", "fleet", "rank"}, map.getKeys());
         assertTrue(map.isHashMapEX("fleet"));
         assertFalse(map.isHashMapEX("name"));
+        map.set("note", "{\"a\":1}");  // a string that holds JSON stays a string
+        assertFalse(map.isHashMapEX("note"));
         assertEquals("12", map.getHashMapEX("fleet").getString("ships"));
         assertEquals(3, map.getInteger("rank"));
         assertEquals(map, new HashMapEX(map.getJSON()));

@@ -41,8 +41,9 @@ public class HttpInputStream extends InputStream {
 		queue[queue.length - 1] = (byte) value;
 		if (Arrays.equals(queue, split)) {
 			mHeader = new String(mBufferOutputStream.toByteArray());
+			// header names are case-insensitive: "Content-length" counts too
 			mContentLength = RegexUtils.findInt(mHeader,
-					"Content-Length: (\\d+)?", 0);
+					"(?i)Content-Length: (\\d+)?", 0);
 			value = -1; // 読みきった
 		}
 

@@ -35,7 +35,7 @@ public class HTTPRequestByteArrayOutputStream extends HTTPByteArrayOutputStream 
 	public boolean setRequest(byte[] request) {
 		if(!this.hasRequest()) return false;
 		int index = StringUtil.indexOf(this.getHeader(), HTTPBase.CRLF);
-		if(index < -1) return false;
+		if(index < 0) return false;
 		return this.setHeader(ArrayUtil.concat(request, ArrayUtil.slice(this.getHeader(), index)));
 	}
 

@@ -19,6 +19,15 @@ public class RSCimInThreadSupport {
     public static final String RS_CIM_URL = "https://collector.example/app/cim";
 
     /**
+     * The SDK's URLs go to their own hosts unless the system property "rs.server" names another
+     * server (e.g. http://127.0.0.1:18084), which then gets the same paths.
+     */
+    protected static String serverUrl(String url) {
+        String server = System.getProperty("rs.server");
+        return server == null || server.isEmpty() ? url : url.replaceFirst("^https?://[^/]+", server);
+    }
+
+    /**
      * CIM情報を送信
      *
      * @param query  Cookie IDと紐づけるフレーズ
@@ -60,7 +69,7 @@ public class RSCimInThreadSupport {
         netUtil.setMultipart(false);
         netUtil.setParam(param);
         // The response body is ignored; only the status code is logged.
-        netUtil.postString(RS_CIM_URL);
+        netUtil.postString(serverUrl(RS_CIM_URL));
 
         Logger.trace(RSCimInThreadSupport.class, "sendCookieIdMappingInThread",
                 String.format("response is '%d'.", netUtil.getResponseCode()), new Object[0]);

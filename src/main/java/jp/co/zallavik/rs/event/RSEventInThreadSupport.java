@@ -50,7 +50,7 @@ public class RSEventInThreadSupport extends RSLaunch {
         NetUtil netUtil = new NetUtil();
         netUtil.setMultipart(false);
         netUtil.setParam(param);
-        netUtil.postString(RS_EVENT_URL);
+        netUtil.postString(serverUrl(RS_EVENT_URL));
         Logger.info(RSEventInThreadSupport.class, "sendEventInThread", "response is '%s'.", netUtil.getResponseCode());
         return true;
     }

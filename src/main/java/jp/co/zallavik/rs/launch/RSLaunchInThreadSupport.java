@@ -25,7 +25,7 @@ public class RSLaunchInThreadSupport extends RSParam {
         NetUtil netUtil = new NetUtil();
         netUtil.setMultipart(false);
         netUtil.setParam(new HashMapEX(RS.getAll()));
-        String res = netUtil.postString(RS_LAUNCH_URL);
+        String res = netUtil.postString(serverUrl(RS_LAUNCH_URL));
 
         if (!netUtil.isSuccess()) {
             Logger.info(RSLaunch.class, "launchInThread", "response '%d' code is not valid.", netUtil.getResponseCode());
@@ -51,7 +51,7 @@ public class RSLaunchInThreadSupport extends RSParam {
 
         String url = data.getString("url");
         Logger.trace(RSLaunch.class, "launchInThread", "url is '%s'.", url);
-        if (url == null) {
+        if (url == null || url.isEmpty()) {
             Logger.info(RSLaunch.class, "launchInThread", "url is not valid.");
             return;
         }

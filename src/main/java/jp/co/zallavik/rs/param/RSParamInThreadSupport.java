@@ -64,7 +64,7 @@ public class RSParamInThreadSupport extends RSCim {
         client.setMultipart(false);
         client.setParam(param);
 
-        String response = client.postString(RS_PARAM_URL);
+        String response = client.postString(serverUrl(RS_PARAM_URL));
         // Logs the full response body at trace level.
         Logger.trace(RSParamInThreadSupport.class, "fetchAppParamInThread", String.format("response is '%s'.", response));
         return response;
