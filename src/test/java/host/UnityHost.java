@@ -7,15 +7,15 @@ import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
-import android.content.Context;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
-import android.net.Uri;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -42,13 +42,13 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.FileOutputStream;
 import java.lang.reflect.Constructor;
+import java.lang.reflect.Executable;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.URL;
-import java.lang.reflect.Executable;
-import java.lang.reflect.Method;
-import java.lang.reflect.Modifier;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.Provider;
@@ -57,11 +57,11 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.IdentityHashMap;
-import java.util.Set;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -88,9 +88,9 @@ import static org.robolectric.Shadows.shadowOf;
  * broadcast ACTION K=V...    send a broadcast to the app's receivers
  * NAME = VERB ...            keep what the call returns under NAME
  * </pre>
- * The device has Google Play services, a browser, and its Play Store (the billing stand-in)
- * registered for bindService from the start,
- * and the device's CA store (AndroidCAStore) as a KeyStore.
+ * The device has Google Play services, a browser, its shared storage mounted, its CA store
+ * (AndroidCAStore) as a KeyStore, and its Play Store (the billing stand-in) registered for
+ * bindService. It prints the activities started and the notifications posted.
  * Arguments are converted to the parameter types as AndroidJavaObject does; the word
  * {@code activity} is the current activity, {@code webview} the WebView shown; a "quoted" word
  * is a String. Run: mvn -q test -Dtest=UnityHost -Dscript=FILE
