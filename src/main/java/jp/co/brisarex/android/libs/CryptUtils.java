@@ -10,6 +10,7 @@ import java.security.spec.X509EncodedKeySpec;
 import java.util.Arrays;
 
 import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
@@ -29,12 +30,14 @@ public class CryptUtils {
 		return asHex(MessageDigest.getInstance("SHA-256").digest(in_str.getBytes("UTF-8")));
 	}
 
-	/** AES with a 128-bit key taken from the SHA-256 of in_key. */
+	/** AES-CBC with a 128-bit key taken from the SHA-256 of in_key: the random IV, then the cipher text. */
 	public static String encrypt(String in_str, String in_key) throws Exception {
 		byte[] key = Arrays.copyOf(MessageDigest.getInstance("SHA-256").digest(in_key.getBytes("UTF-8")), 16);
-		Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-		cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"));
-		return asHex(cipher.doFinal(in_str.getBytes("UTF-8")));
+		byte[] iv = new byte[16];
+		RANDOM.nextBytes(iv);
+		Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+		cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(iv));
+		return asHex(iv) + asHex(cipher.doFinal(in_str.getBytes("UTF-8")));
 	}
 
 	/** RSA (PKCS#1 v1.5) with the Base64 X.509 public key. */
