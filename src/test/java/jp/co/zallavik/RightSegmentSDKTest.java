@@ -120,7 +120,9 @@ public class RightSegmentSDKTest extends ServerTest {
         RightSegmentSDK.setDebug(false);
         Logger.info(RightSegmentSDKTest.class, "t", "info hides");
         assertEquals("0", RS.getParam("debug"));
-        assertEquals(1, ShadowLog.getLogsForTag("zallavik").size());
+        String logged = ShadowLog.getLogsForTag("zallavik").toString();
+        assertTrue(logged.contains("info shows"));
+        assertFalse(logged.contains("info hides"));
     }
 
     @Test

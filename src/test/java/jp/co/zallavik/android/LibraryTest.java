@@ -61,7 +61,9 @@ public class LibraryTest extends HostTest {
         Logger.trace("shown");
         ArrayList<String> lines = new ArrayList<String>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("zallavik")) {
-            lines.add(item.type + " " + item.msg);
+            if (item.msg.matches("(LibraryTest|notice|trace).*")) {  // not an earlier test's threads
+                lines.add(item.type + " " + item.msg);
+            }
         }
         assertEquals(Arrays.asList(Log.ERROR + " LibraryTest.load: file 'a.txt' is missing.", Log.INFO + " notice: 50% done",
                 Log.WARN + " LibraryTest.w: 100% %s [x]", Log.VERBOSE + " trace: shown"), lines);
