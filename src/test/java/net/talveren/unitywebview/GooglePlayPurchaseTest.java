@@ -65,12 +65,12 @@ public class GooglePlayPurchaseTest extends ServerTest {
         return rows;
     }
 
+    /** A paid row that the server has not credited yet. */
     private void storeRow(String historyId, String productId) {
         AccountingDBHelper helper = new AccountingDBHelper(RuntimeEnvironment.getApplication());
         SQLiteDatabase db = helper.getWritableDatabase();
-        helper.accountingTableWrite(db, historyId, productId, productId == "" ? "" : "2026-12-01 10:00:00",
-                productId == "" ? "" : "GPA.1", productId == "" ? "" : "{\"productId\":\"" + productId + "\"}",
-                productId == "" ? "" : "sig");
+        helper.accountingTableWrite(db, historyId, productId, "2026-12-01 10:00:00", "GPA.1",
+                "{\"productId\":\"" + productId + "\"}", "sig");
         db.close();
     }
 
