@@ -54,11 +54,6 @@ public class HashMapEX extends HashMapEXMultipartSupport
 		return MathUtil.parseInt(this.get(key));
 	}
 
-	public String set(String key, int val)
-	{
-		return this.put(key, String.valueOf(val));
-	}
-
 	public String set(int key, HashMapEX val)
 	{
 		return this.set(String.valueOf(key), val);
