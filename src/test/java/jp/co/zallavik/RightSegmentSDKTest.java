@@ -68,6 +68,12 @@ public class RightSegmentSDKTest extends ServerTest {
         f.set(null, value);
     }
 
+    /** The SDK's own start-up threads rewrite the stored params: a test that sets some waits for them. */
+    private void awaitStartup() throws Exception {
+        await(() -> RightSegmentSDK.appParamHas("log") && events("__new_process").size() == 1
+                && events("__first_launch").size() == 1);
+    }
+
     private List<Map<String, String>> events(String eventId) {
         List<Map<String, String>> found = new java.util.ArrayList<Map<String, String>>();
         for (GameServerStandIn.Request r : server.received("/app/event")) {
@@ -110,8 +116,9 @@ public class RightSegmentSDKTest extends ServerTest {
     }
 
     @Test
-    public void debugSwitchesTheParamAndTheLogLevel() {
+    public void debugSwitchesTheParamAndTheLogLevel() throws Exception {
         RightSegmentSDK.initialize(host.activity);
+        awaitStartup();
         RightSegmentSDK.setDebug(true);
         assertEquals("1", RS.getParam("debug"));
         assertTrue(RS.isDebug());
@@ -208,8 +215,7 @@ public class RightSegmentSDKTest extends ServerTest {
     @Test
     public void parametersHashesAndTheAdvertisingId() throws Exception {
         RightSegmentSDK.initialize(host.activity);
-        // the SDK's own threads rewrite the stored params: let them finish first
-        await(() -> RightSegmentSDK.appParamHas("log") && events("__first_launch").size() == 1);
+        awaitStartup();
         RightSegmentSDK.setParam("rank", 3);
         RightSegmentSDK.setParam("vip", true);
         RightSegmentSDK.setParam("key", "#os+appid");
