@@ -79,8 +79,9 @@ public class PushTest extends ServerTest {
 
     @Test
     public void gcmServiceReportsRegistrationAndShowsMessages() throws Exception {
-        host.exec("service com.mellelia.ikaros.GCMIntentService com.google.android.c2dm.intent.REGISTRATION registration_id=APA91b-1");
-        host.exec("service com.mellelia.ikaros.GCMIntentService com.google.android.c2dm.intent.REGISTRATION error=SERVICE_NOT_AVAILABLE");
+        // the push service broadcasts to the GCM library's receiver, which starts the app's service
+        host.exec("broadcast com.google.android.c2dm.intent.REGISTRATION registration_id=APA91b-1");
+        host.exec("broadcast com.google.android.c2dm.intent.REGISTRATION error=SERVICE_NOT_AVAILABLE");
         await(() -> sent("onFailDeviceToken").size() == 1 && sent("onRegisterDeviceToken").size() == 1);
         assertEquals("[APA91b-1]", sent("onRegisterDeviceToken").toString());
         assertEquals("[SERVICE_NOT_AVAILABLE]", sent("onFailDeviceToken").toString());
@@ -100,6 +101,10 @@ public class PushTest extends ServerTest {
         Intent opens = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(Intent.ACTION_MAIN, opens.getAction());
         assertEquals("com.unity3d.player.UnityPlayerActivity", opens.getComponent().getClassName());
+
+        host.exec("broadcast com.google.android.c2dm.intent.RECEIVE message=Convoy_arrives_at_dawn");
+        await(() -> "Convoy_arrives_at_dawn".equals(  // in place of the first one: both have id 0
+                String.valueOf(shadowOf(notifications()).getNotification(0).extras.get(Notification.EXTRA_TEXT))));
     }
 
     @Test
