@@ -32,8 +32,8 @@ public class LocalCacheManager {
 
     public boolean exists(String filePath) {
         File file = resolveInCacheRoot(filePath);
-        // Paths that resolve outside the cache root count as missing.
-        return file != null && file.exists();
+        // Paths that resolve outside the cache root, and folders, count as missing.
+        return file != null && file.isFile();
     }
 
     public InputStream open(String filePath) throws FileNotFoundException {

@@ -90,6 +90,7 @@ public class ServicesTest extends ServerTest {
         assertTrue(server.requests.isEmpty());
         assertEquals("200 GET /news", host.exec("proxy " + port + " GET " + server.url() + "/news?page=2"));
         assertEquals("2", server.received("/news").get(0).params.get("page"));
+        assertEquals("200 GET /css/", host.exec("proxy " + port + " GET " + server.url() + "/css/"));  // a cache folder is no file
         assertEquals("200 POST /mypage/save name=Ikaros&level=12",
                 host.exec("proxy " + port + " POST " + server.url() + "/mypage/save name=Ikaros&level=12"));
         assertEquals("Ikaros", server.received("/mypage/save").get(0).params.get("name"));
