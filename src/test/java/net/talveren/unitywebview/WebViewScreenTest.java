@@ -109,10 +109,15 @@ public class WebViewScreenTest extends HostTest {
         assertEquals(View.GONE, subMenu.getVisibility());
 
         web.SetTotalWar(true);
+        host.exec("click menu.png");
+        host.idle(0);
+        for (String last : Arrays.asList("btn_jisseki.png", "btn_sns.png", "btn_present.png", "btn_tanmatsu.png")) {
+            assertTrue(last, host.view(last).getWidth() > 0);  // each row fits the screen
+        }
         host.exec("click btn_totalwar.png");
         host.exec("click info.png");
-        assertEquals(Arrays.asList("GlobalMenuMenuButton", "SubMenuShopButton", "SubMenuTotalWarButton",
-                "GlobalMenuInfoButton"), sent("OnClickMenuButton"));
+        assertEquals(Arrays.asList("GlobalMenuMenuButton", "SubMenuShopButton", "GlobalMenuMenuButton",
+                "SubMenuTotalWarButton", "GlobalMenuInfoButton"), sent("OnClickMenuButton"));
     }
 
     @Test
