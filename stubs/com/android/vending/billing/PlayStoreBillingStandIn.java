@@ -54,7 +54,8 @@ public class PlayStoreBillingStandIn extends IInAppBillingService.Stub {
         Intent screen = new Intent("com.android.vending.billing.PURCHASE").setPackage(PACKAGE).putExtra("sku", sku);
         Bundle result = new Bundle();
         result.putInt("RESPONSE_CODE", 0);
-        result.putParcelable("BUY_INTENT", PendingIntent.getActivity(mContext, 0, screen, PendingIntent.FLAG_IMMUTABLE));
+        result.putParcelable("BUY_INTENT", PendingIntent.getActivity(mContext, 0, screen,
+                PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
         return result;
     }
 
