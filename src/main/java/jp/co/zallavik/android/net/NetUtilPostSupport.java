@@ -43,6 +43,8 @@ public abstract class NetUtilPostSupport extends NetUtilRequestSupport {
 			result = StringUtil.get(this.result.toByteArray());
 		}
 		disconnect();
+		body = null;  // the form goes with this request only; a later GET sends none
+		contentType = null;
 		return result;
 	}
 

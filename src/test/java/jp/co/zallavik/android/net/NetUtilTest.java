@@ -34,6 +34,7 @@ public class NetUtilTest extends ServerTest {
         form.set("fleet", new HashMapEX("{\"ships\":\"12\"}"));  // a nested map is no form field
         post.setParam(form);
         assertEquals("POST /save name=Ikaros", post.postString(server.url() + "/save"));
+        assertEquals("GET /news", post.getString(server.url() + "/news"));  // the form is not sent again
 
         NetUtil upload = new NetUtil();
         upload.setMultipart(true);
