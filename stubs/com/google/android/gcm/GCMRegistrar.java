@@ -40,9 +40,8 @@ public final class GCMRegistrar {
     public static void register(Context context, String... senderIds) {
         String id = "APA91b" + UUID.nameUUIDFromBytes((context.getPackageName() + String.join(",", senderIds)
                 + System.nanoTime()).getBytes()).toString().replace("-", "");
-        context.startService(new Intent(ACTION_REGISTRATION)
-                .setClassName(context.getPackageName(), context.getPackageName() + ".GCMIntentService")
-                .putExtra("registration_id", id));
+        // the answer comes as the push service's REGISTRATION broadcast to the library's receiver
+        new GCMBroadcastReceiver().onReceive(context, new Intent(ACTION_REGISTRATION).putExtra("registration_id", id));
     }
 
     public static String getRegistrationId(Context context) {
