@@ -43,6 +43,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.params.ClientPNames;
 import org.apache.http.client.params.CookiePolicy;
 import org.apache.http.cookie.Cookie;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.cookie.BasicClientCookie;
 import org.apache.http.message.BasicHeader;
@@ -67,7 +68,7 @@ public class AccessUtils {
 
 	/**
 	 * Shared by every static method. postRequestHeader replaces it with a new client on each call,
-	 * so whichever method calls last owns it. doPost and getMail shut down the client
+	 * so whichever method calls last owns it. login, logout, doPost and getMail shut down the client
 	 * postRequestHeader left here, not the one they created themselves.
 	 */
 	private static DefaultHttpClient mHttpClient;
@@ -295,6 +296,7 @@ public class AccessUtils {
 
         }finally{
         	SystemUtils.cancelNotification(nm);
+        	mHttpClient.getConnectionManager().shutdown();  // the client postRequestHeader made
         }
 		return false;
     }
@@ -346,6 +348,7 @@ public class AccessUtils {
 
         }finally{
         	SystemUtils.cancelNotification(nm);
+        	mHttpClient.getConnectionManager().shutdown();  // the client postRequestHeader made
         }
         return false;
     }
@@ -372,6 +375,8 @@ public class AccessUtils {
 		}
 		try {
 			rtnHttpResponse = postRequestHeader(in_posturl, in_nameValuePair, in_context, in_appConstant, in_uniqueId);
+			// the body is read now: the finally below shuts down the connection that carries it
+			rtnHttpResponse.setEntity(new BufferedHttpEntity(rtnHttpResponse.getEntity()));
 		    Log.i(TAG,"Post Success!!");
 		}catch(Exception e){
 			Log.e(TAG, "dopost Failure...("+e.toString()+")");
@@ -514,19 +519,19 @@ public class AccessUtils {
 	    //同期を開始する
 	    CookieSyncManager.getInstance().sync();
 
-		// The WebView store returns "a=1; b=2", which is split first on "; " and then on "=". Each
-		// pair must contain "="; for "a=b=c" only "b" is kept as the value. Every cookie is set on
-		// the host domain with path "/".
+		// The WebView store returns "a=1; b=2", which is split first on "; " and then at the first
+		// "=": "a=b=c" keeps "b=c" as the value, and a pair without "=" gets an empty value. Every
+		// cookie is set on the host domain with path "/".
 		String str_cookie = CookieManager.getInstance().getCookie(in_context.getString(in_appConstant.getUrlHost()));
 		if(str_cookie != null){
 			String[] cookieSet0 = str_cookie.split("; ");
 			String[] cookieSet;
 		    for(int i=0; i< cookieSet0.length; i++){
 		    	UtilsLog.printdLog(TAG + ".makeHttpParams", "cookieSet0[" + i + "]");
-		    	cookieSet = cookieSet0[i].split("=");
+		    	cookieSet = cookieSet0[i].split("=", 2);
 				UtilsLog.printdLog(TAG + ".makeHttpParams", "cookieSet[0] = " + cookieSet[0]);
 				UtilsLog.printdLog(TAG + ".makeHttpParams", "cookieSet[1] = ***");
-			    BasicClientCookie bCookie = new BasicClientCookie(cookieSet[0], cookieSet[1]);
+			    BasicClientCookie bCookie = new BasicClientCookie(cookieSet[0], cookieSet.length > 1 ? cookieSet[1] : "");
 			    bCookie.setDomain(in_context.getString(in_appConstant.getUrlHost()));
 			    bCookie.setPath("/");
 			    CookieStore cookieStore = in_httpClient.getCookieStore();
@@ -989,8 +994,9 @@ public class AccessUtils {
 				// SDカードがない場合はCacheディレクトリに保存
 				tmpFilePath = in_context.getCacheDir() + "/" + uri.getLastPathSegment() + ".html";
 			} else {
-				// SDカードがある場合
-				String tmpDirPath = Environment.getExternalStorageDirectory().toString() + "/" + in_context.getString(in_appConstant.getAppName());
+				// SDカードがある場合: the page follows a login, so it stays in the app's own storage,
+				// which other apps cannot read
+				String tmpDirPath = in_context.getCacheDir().toString() + "/" + in_context.getString(in_appConstant.getAppName());
 				File tmpDir = new File(tmpDirPath);
 				// アプリディレクトリ作成
 				if (!tmpDir.exists()){

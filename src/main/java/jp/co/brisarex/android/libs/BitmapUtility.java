@@ -80,9 +80,15 @@ public class BitmapUtility {
                 // The path is taken from the "_data" column of the first result row.
                 final String[] columns = new String[] { "_data" };
                 final Cursor cursor =  cr.query(imgUri, columns, null, null, null);
-                cursor.moveToFirst();
-                path = cursor.getString(0);
+                // No provider or no row (a deleted item) means no image, as for a failed read.
+                if (cursor == null) {
+                    return null;
+                }
+                path = cursor.moveToFirst() ? cursor.getString(0) : null;
                 cursor.close();
+                if (path == null) {
+                    return null;
+                }
             } else {
                 return null;
             }

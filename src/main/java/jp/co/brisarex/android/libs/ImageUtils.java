@@ -212,10 +212,12 @@ public class ImageUtils {
 			if (tmpPath.endsWith(".jpg") || tmpPath.endsWith(".JPG") || tmpPath.endsWith(".jpeg") || tmpPath.endsWith(".JPEG")) {
 				values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg");
 				Bitmap bmp = BitmapFactory.decodeByteArray(byteData, 0, byteData.length);
+				if (bmp == null) throw new IOException("not an image");
 				bmp.compress(Bitmap.CompressFormat.JPEG, 100, bufferedOutput);
 			} else if (tmpPath.endsWith(".png") || tmpPath.endsWith(".PNG")) {
 				values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/png");
 				Bitmap bmp = BitmapFactory.decodeByteArray(byteData, 0, byteData.length);
+				if (bmp == null) throw new IOException("not an image");
 				bmp.compress(Bitmap.CompressFormat.PNG, 100, bufferedOutput);
 			} else if (tmpPath.endsWith(".gif") || tmpPath.endsWith(".GIF")) {
 				values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/gif");
@@ -237,6 +239,7 @@ public class ImageUtils {
 			throw new Exception(String.format(context.getString(R.string.msg_application_failure_string), e.getLocalizedMessage()));
 		} catch (IOException e) {
 			e.printStackTrace();
+			file.delete();  // no empty or partial image stays behind
 			throw new Exception(context.getString(R.string.msg_failure_save_image));
 		} finally {
 			try {
@@ -269,8 +272,16 @@ public class ImageUtils {
 		ContentResolver contentResolver = context.getContentResolver(); 
 		String[] queryCols = {MediaStore.MediaColumns.DATA}; 
 		Cursor csPhoto = contentResolver.query(uriOfPhoto, queryCols, null, null, null); 
-		csPhoto.moveToFirst(); 
-		File file = new File( csPhoto.getString(0) ); 
+		// no provider or no row (a deleted item): no thumbnail
+		if (csPhoto == null) {
+			return null;
+		}
+		String photoPath = csPhoto.moveToFirst() ? csPhoto.getString(0) : null;
+		csPhoto.close();
+		if (photoPath == null) {
+			return null;
+		}
+		File file = new File( photoPath ); 
 		
 		Bitmap bmImg = null; 
 		BitmapFactory.Options options = new BitmapFactory.Options(); 
@@ -296,6 +307,10 @@ public class ImageUtils {
 		} else { 
 			bmImg = BitmapFactory.decodeFile(file.getAbsolutePath(), options); }
 
+		// a file that does not decode as an image gives no thumbnail
+		if (bmImg == null) {
+			return null;
+		}
 		Matrix mtx = new Matrix();
 		final int imageWidth = bmImg.getWidth();
 		final int imageHeight = bmImg.getHeight();

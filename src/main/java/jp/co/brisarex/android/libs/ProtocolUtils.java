@@ -129,7 +129,10 @@ public class ProtocolUtils {
 			// Decoding through ISO-8859-1 maps each %XX to one byte, so the raw byte sequence is
 			// kept for charset detection.
 			bytes = URLDecoder.decode(url, "iso-8859-1").getBytes("iso-8859-1");
-		} catch (IllegalArgumentException e) {}
+		} catch (IllegalArgumentException e) {
+			// A "%" without two hex digits: the text is no URL encoding and is returned as it is.
+			return url;
+		}
 		
 		for(Charset cs: decodeCharsets){
 			CharsetDecoder decoder = cs.newDecoder();

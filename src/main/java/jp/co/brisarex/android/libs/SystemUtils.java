@@ -40,8 +40,8 @@ public class SystemUtils {
 
         Notification notification = new Notification(appConstant.getAppIcon(), ticker, System.currentTimeMillis());
         // 通知パネルから起動したときに呼び出す画面
-        Intent intent = new Intent();
-        PendingIntent pIntent = PendingIntent.getActivity(context, 0, intent, 0);
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        PendingIntent pIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         notification.setLatestEventInfo(context, field_title, field_body, pIntent);
 
         // 通知

@@ -5,7 +5,10 @@ import java.util.Map;
 
 public class UrlUtils {
 	public static Map<String, String> getUrlParams(String uri){
-		// ?以降の文字を取得
+		// ?以降の文字を取得 (none without a "?")
+		if (uri.indexOf('?') < 0) {
+			return new HashMap<String, String>();
+		}
 		String params = uri.substring(uri.indexOf('?') + 1);
 
 		// パラメータの分割
