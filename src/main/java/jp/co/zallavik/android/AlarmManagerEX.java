@@ -47,7 +47,7 @@ public class AlarmManagerEX {
 
 		// Request code 0 with FLAG_UPDATE_CURRENT means a second alarm for the same receiver class
 		// replaces the extras of the first one instead of adding another alarm.
-		PendingIntent pending = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pending = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		AlarmManager am = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 		am.set(AlarmManager.RTC_WAKEUP, triggerAtTime, pending);
@@ -79,15 +79,13 @@ public class AlarmManagerEX {
 			Logger.error(AlarmManagerEX.class, "cancel", "broadcastReceiver is null.");
 			return false;
 		}
-		// Only a warning: execution continues, so cancel still goes ahead and returns true for a
-		// receiver that was never scheduled.
+		// A receiver that was never scheduled, or was cancelled already, has no alarm to cancel.
 		if (!has(broadcastReceiver)) {
 			Logger.warn(AlarmManagerEX.class, "cancel", "receiver '%s' is not exist.", broadcastReceiver.toString());
+			return false;
 		}
 
 		AlarmManager am = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
-		// For an unknown receiver the lookup yields null and is passed straight to
-		// AlarmManager.cancel.
 		am.cancel(intents.get(broadcastReceiver));
 
 		receivers.remove(context);

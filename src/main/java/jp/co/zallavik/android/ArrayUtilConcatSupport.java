@@ -24,7 +24,8 @@ public class ArrayUtilConcatSupport extends ArrayUtilEmptySupport {
         } else {
             // Copies files1 first so that appending files2 never alters the caller's list.
             result = new ArrayList<File>(files1);
-            if (!result.addAll(ArrayUtil.toFileArrayList(files2))) {
+            // A null files2 adds nothing: the result is the copy of files1.
+            if (files2 != null && !result.addAll(ArrayUtil.toFileArrayList(files2))) {
                 Logger.error(ArrayUtil.class, "merge", "failed to merge.");
             }
         }

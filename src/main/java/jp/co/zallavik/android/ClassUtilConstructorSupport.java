@@ -38,9 +38,10 @@ public class ClassUtilConstructorSupport extends ClassUtilObjectSupport {
     public static Object newInstance(Constructor constructor) {
         Object result = null;
         try {
-            // Every failure, including a null constructor, is swallowed and gives null.
+            // Every failure, including a null constructor, is logged and gives null.
             result = constructor.newInstance();
         } catch (Exception e) {
+            Logger.error(ClassUtilConstructorSupport.class, "newInstance", "failed to create an instance: %s", e);
         }
         return result;
     }
@@ -54,9 +55,10 @@ public class ClassUtilConstructorSupport extends ClassUtilObjectSupport {
     public static Object newInstance(Constructor constructor, Object... params) {
         Object result = null;
         try {
-            // Exceptions thrown by the constructor are hidden and the result is null.
+            // Exceptions thrown by the constructor are logged and the result is null.
             result = constructor.newInstance(params);
         } catch (Exception e) {
+            Logger.error(ClassUtilConstructorSupport.class, "newInstance", "failed to create an instance: %s", e);
         }
         return result;
     }

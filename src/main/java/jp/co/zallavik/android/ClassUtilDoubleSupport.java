@@ -113,10 +113,8 @@ public class ClassUtilDoubleSupport extends ClassUtilCallSupport {
 	 * @param val
 	 * @return true:成功 false:失敗
 	 */
-	public static boolean setDouble(Class clazz, Field field, int val) {
+	public static boolean setDouble(Class clazz, Field field, double val) {
 		boolean result = false;
-		// The value is taken as an int and widened, so fractional values cannot be set through
-		// this path.
 		double doubleVal = (double) val;
 		try {
 			field.setDouble(clazz, doubleVal);
@@ -137,7 +135,7 @@ public class ClassUtilDoubleSupport extends ClassUtilCallSupport {
 	 * @param val
 	 * @return true:成功 false:失敗
 	 */
-	public static boolean setDouble(Class clazz, String key, int val) {
+	public static boolean setDouble(Class clazz, String key, double val) {
 		// getField is tried before getDeclaredField, and each logs and prints a trace when the
 		// field is missing. A declared-only field therefore always produces one failed public
 		// lookup first. A null Field makes hasDouble false rather than throwing.
@@ -156,7 +154,7 @@ public class ClassUtilDoubleSupport extends ClassUtilCallSupport {
 	 * @param val
 	 * @return true:成功 false:失敗
 	 */
-	public static boolean setDouble(Object object, Field field, int val) {
+	public static boolean setDouble(Object object, Field field, double val) {
 		boolean result = false;
 		double doubleVal = (double) val;
 		try {
@@ -178,7 +176,7 @@ public class ClassUtilDoubleSupport extends ClassUtilCallSupport {
 	 * @param val
 	 * @return true:成功 false:失敗
 	 */
-	public static boolean setDouble(Object object, String key, int val) {
+	public static boolean setDouble(Object object, String key, double val) {
 		if (hasDouble(object, getField(object, key)))
 			return setDouble(object, getField(object, key), val);
 		else if (hasDouble(object, getDeclaredField(object, key)))

@@ -27,7 +27,8 @@ public class ExternalStorage {
 	}
 
 	public static boolean has() {
-		boolean result = Environment.getExternalStorageState().contains(Environment.MEDIA_MOUNTED);
+		// Only "mounted" itself: "unmounted" and "mounted_ro" hold the word too.
+		boolean result = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 
 		if (!result) {
 			Logger.trace(ExternalStorage.class, "has", "external strogate is not found.");

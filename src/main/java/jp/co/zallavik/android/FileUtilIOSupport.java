@@ -32,6 +32,8 @@ public class FileUtilIOSupport extends FileUtilSizeSupport {
 
 				// Success means StreamUtil.copy returned a non-negative count.
 				if (StreamUtil.copy(in, out) > -1) result = true;
+				StreamUtil.close(in);
+				StreamUtil.close(out);
 			}
 		}
 

@@ -1,6 +1,7 @@
 package jp.co.zallavik.android;
 
 import java.util.ArrayList;
+import java.util.regex.Pattern;
 
 /**
  * HashMapEX (Multipart)
@@ -26,7 +27,7 @@ public class HashMapEXMultipartSupport extends HashMapEXQuerySupport
 		ArrayList<ArrayList<String>> listMatches = new ArrayList<ArrayList<String>>();
 		// Each match needs the boundary, a header line, a blank line, then a single-line value;
 		// the value group (.+) cannot span a line break, so multi-line parts are not captured.
-		String strPattern = String.format("%s\r\n(.+)\r\n\r\n(.+)\r\n", boundary);
+		String strPattern = String.format("%s\r\n(.+)\r\n\r\n(.+)\r\n", Pattern.quote(boundary));
 
 		boolean bRet = true;
 		// Returns false only when no part matches at all; parts without a name attribute are

@@ -295,9 +295,10 @@ public class StringUtil extends StringUtilSizeSupport {
 	 * @return サニタイズした文字列
 	 */
 	public static String sanitize(final String val) {
-		// Only &, < and > are replaced; quotes are left as they are. Ampersands go first so the
-		// entities added later are not escaped again.
-		return val.replaceAll("&", "&amp;").replaceAll("<", "&lt;").replaceAll(">", "&gt;");
+		// &, <, > and both quotes are replaced, so the text is safe in a quoted attribute too.
+		// Ampersands go first so the entities added later are not escaped again.
+		return val.replaceAll("&", "&amp;").replaceAll("<", "&lt;").replaceAll(">", "&gt;")
+				.replace("\"", "&quot;").replace("'", "&#039;");
 	}
 
 	/**
@@ -328,9 +329,9 @@ public class StringUtil extends StringUtilSizeSupport {
 	public static String strimwidth(final String val, final int start, final int width, final String trimmarker) {
 		if (val == null) return "";
 		final int end = start + width;
-		// If the string is shorter than start + width it is returned whole and without the marker.
-		// Example: "abcdef", 0, 3, "…" gives "abc…".
-		return val.length() >= end ? val.substring(start, end).concat(trimmarker) : val;
+		// If the string ends within start + width, the rest from start is returned without the
+		// marker. Example: "abcdef", 0, 3, "…" gives "abc…", and "abc", 0, 3, "…" gives "abc".
+		return val.length() > end ? val.substring(start, end).concat(trimmarker) : val.substring(Math.min(start, val.length()));
 	}
 
 	/**
@@ -422,9 +423,8 @@ public class StringUtil extends StringUtilSizeSupport {
 	public static int substr_count(final String haystack, final String needle) {
 		if (haystack == null || needle == null) return -1;
 		if (StringUtil.empty(needle)) return 0;
-		// The needle is used as a regex, so metacharacters change what is counted; a null input
-		// gives -1.
-		return (haystack.length() - haystack.replaceAll(needle, "").length()) / needle.length();
+		// The needle is plain text, dots and pluses too; a null input gives -1.
+		return (haystack.length() - haystack.replace(needle, "").length()) / needle.length();
 	}
 
 	/**
@@ -465,9 +465,9 @@ public class StringUtil extends StringUtilSizeSupport {
 	        next = camel.substring(i, i+1);
 	        before = "";
 	        if (i > 0) before = camel.substring(i-1, i);
-	        // An underscore goes in only when an upper-case character follows a non-upper one.
-	        // Example: "fooBar" gives "foo_bar", and "ABc" gives "abc".
-	        if (next.equals(next.toUpperCase()) && !before.equals(before.toUpperCase())) {
+	        // An underscore goes in only when an upper-case letter follows a non-upper one.
+	        // Example: "fooBar" gives "foo_bar", "ABc" gives "abc", and "foo1" stays "foo1".
+	        if (Character.isUpperCase(next.charAt(0)) && !before.equals(before.toUpperCase())) {
 	            ret = String.format("%s_%s", ret, next.toLowerCase());
 	        } else {
 	            ret = String.format("%s%s", ret, next.toLowerCase());

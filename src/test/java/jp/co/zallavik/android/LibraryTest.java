@@ -3,6 +3,7 @@ package jp.co.zallavik.android;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.util.Log;
 
 import com.unity3d.player.UnityPlayerActivity;
@@ -17,6 +18,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
@@ -79,6 +81,12 @@ public class LibraryTest extends HostTest {
         PreferenceUtil.set("fleet", fleet);
         assertEquals("Ikaros", PreferenceUtil.getString("pilot"));
         assertEquals(3000000000L, PreferenceUtil.getLong("credits"));
+        PreferenceUtil.set("callsign", "Ikaros-7");  // text that is no number
+        assertEquals(5, PreferenceUtil.getLong("callsign", 5));
+        PreferenceUtil.set("rank", 3);
+        assertEquals(3, PreferenceUtil.getLong("rank"));  // an int read as a long
+        PreferenceUtil.set("speed", 1.5f);
+        assertEquals("1.5", PreferenceUtil.getHashMapEX().getString("speed"));  // all values, floats too
         assertEquals("12", PreferenceUtil.getHashMapEX("fleet").getString("ships"));
         assertTrue(PreferenceUtil.has("pilot"));
         PreferenceUtil.remove("pilot");
@@ -141,6 +149,8 @@ public class LibraryTest extends HostTest {
         assertTrue(StringUtil.equals(null, null));
         assertFalse(StringUtil.equals("a", null));
         assertTrue(StringUtil.empty(""));
+        assertEquals("&lt;b title=&quot;a&amp;b&quot;&gt;", StringUtil.sanitize("<b title=\"a&b\">"));
+        assertEquals(1, StringUtil.substr_count("v1.2", "."));  // the needle is text, not a pattern
     }
 
     @Test
@@ -148,6 +158,8 @@ public class LibraryTest extends HostTest {
         assertEquals("a,b", ArrayUtil.join(",", new ArrayList<String>(Arrays.asList("a", "b"))));
         assertTrue(ArrayUtil.inArray("b", new String[] {"a", "b"}));
         assertArrayEquals(new byte[] {2, 3}, ArrayUtil.slice(new byte[] {1, 2, 3}, 1, 2));
+        ArrayList<File> files = new ArrayList<File>(Arrays.asList(new File("a")));
+        assertEquals(files, ArrayUtil.concat(files, (File[]) null));
         assertEquals(42, MathUtil.parseInt("42"));
         assertEquals(0, MathUtil.parseInt("4x2"));
         assertEquals(0, MathUtil.parseInt((String) null));
@@ -188,6 +200,13 @@ public class LibraryTest extends HostTest {
         assertTrue(ClassUtil.call(System.class, "currentTimeMillis") instanceof Long);
         assertEquals(Collections.emptyList(), ClassUtil.call(Collections.class, "emptyList"));
         assertNull(ClassUtil.call(System.class, "noSuchMethod"));
+        Gauge gauge = new Gauge();
+        assertTrue(ClassUtil.setDouble(gauge, "level", 2.5));
+        assertEquals(2.5, gauge.level, 0);
+    }
+
+    public static class Gauge {
+        public double level;
     }
 
     @Test
@@ -199,6 +218,9 @@ public class LibraryTest extends HostTest {
         assertFalse(PackageManagerUtil.isLite());
         assertTrue(ExternalStorage.isEnabled());
         assertTrue(ExternalStorage.getFreeSpace(ExternalStorage.FREE_SPACE_KB) >= 0);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        assertFalse(ExternalStorage.has());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
     @Test
@@ -224,6 +246,7 @@ public class LibraryTest extends HostTest {
         assertEquals("patrol", shadowOf(alarm.operation).getSavedIntent().getStringExtra("mission"));
         assertTrue(AlarmManagerEX.cancel(context, receiver));
         assertFalse(AlarmManagerEX.has(receiver));
+        assertFalse(AlarmManagerEX.cancel(context, receiver));  // nothing left to cancel
 
         assertTrue(receiver.startActivity(context, UnityPlayerActivity.class, args));
         Intent started = nextStarted();

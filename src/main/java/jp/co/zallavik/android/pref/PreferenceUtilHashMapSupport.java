@@ -70,7 +70,7 @@ public class PreferenceUtilHashMapSupport extends PreferenceUtilBooleanSupport {
             Map<String, ?> preferences = sharedPreferences.getAll();
             for (String key : preferences.keySet()) {
                 // The order of these checks matters, since an absent key passes every check; float
-                // values end up in the warn branch.
+                // values are kept as their text.
                 if (isString(key)) {
                     rc.set(key, getString(key));
                 } else if (isInt(key)) {
@@ -79,6 +79,8 @@ public class PreferenceUtilHashMapSupport extends PreferenceUtilBooleanSupport {
                     rc.set(key, getLong(key));
                 } else if (isBoolean(key)) {
                     rc.set(key, getBoolean(key));
+                } else if (isFloat(key)) {
+                    rc.set(key, String.valueOf(getFloat(key)));
                 } else {
                     Logger.warn(PreferenceUtil.class, "getHashtableEX", "key '%s' failed.", key);
                 }

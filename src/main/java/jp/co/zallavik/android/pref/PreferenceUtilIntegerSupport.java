@@ -73,14 +73,18 @@ public class PreferenceUtilIntegerSupport extends PreferenceUtilLongSupport {
                 val = sharedPreferences.getInt(key, val);
             } catch (Exception e) {
                 if (isString(key)) {
-                    // Non-numeric text throws NumberFormatException, and so does text beyond int
-                    // range.
-                    val = Integer.valueOf(getString(key));
+                    // Non-numeric text, or text beyond int range, leaves the default.
+                    try {
+                        val = Integer.valueOf(getString(key));
+                    } catch (NumberFormatException e2) {
+                    }
                 } else if (PreferenceUtil.isFloat(key)) {
                     // Casting truncates toward zero, so 2.9 becomes 2.
                     val = (int)PreferenceUtil.getFloat(key);
                 } else if (PreferenceUtil.isBoolean(key)) {
                     val = (PreferenceUtil.getBoolean(key)) ? 1 : 0;
+                } else if (PreferenceUtil.isLong(key)) {
+                    val = (int)PreferenceUtil.getLong(key);
                 }
             }
         }

@@ -27,12 +27,18 @@ public class PreferenceUtilLongSupport extends PreferenceUtilStringSupport {
                 val = sharedPreferences.getLong(key, val);
             } catch (Exception e) {
                 if (isString(key)) {
-                    val = Long.parseLong(getString(key));
+                    // Text that is no number leaves the default.
+                    try {
+                        val = Long.parseLong(getString(key));
+                    } catch (NumberFormatException e2) {
+                    }
                 } else if (PreferenceUtil.isFloat(key)) {
-                    // The cast to int limits float values to int range before widening.
-                    val = (int)PreferenceUtil.getFloat(key);
+                    // Casting truncates toward zero, beyond the int range too.
+                    val = (long)PreferenceUtil.getFloat(key);
                 } else if (PreferenceUtil.isBoolean(key)) {
                     val = (PreferenceUtil.getBoolean(key)) ? 1 : 0;
+                } else if (PreferenceUtil.isInt(key)) {
+                    val = PreferenceUtil.getInt(key);
                 }
             }
         }
