@@ -16,7 +16,7 @@ public class RSParameterSupport extends RSBootMonitoringSupport {
         RS.setParam(key, value ? "1" : "0");
     }
 
-    public static void setParam(String key, String value) {
+    public static synchronized void setParam(String key, String value) {
         // Null is stored as an empty string, never as a missing key.
         if (value == null) {
             value = "";
@@ -26,8 +26,8 @@ public class RSParameterSupport extends RSBootMonitoringSupport {
         if (value.startsWith("#")) {
             value = RSHashSupport.getHashVal(value);
         }
-        // The whole map is read, changed and written back, so concurrent setParam calls can
-        // overwrite each other.
+        // The whole map is read, changed and written back, one thread at a time (rmParam too), so
+        // concurrent calls do not overwrite each other.
         HashMapEX param = PreferenceUtil.getUserParam();
         if (param == null) {
             param = new HashMapEX();
@@ -72,7 +72,7 @@ public class RSParameterSupport extends RSBootMonitoringSupport {
         return PreferenceUtil.hasUserParam(key);
     }
 
-    public static void rmParam(String key) {
+    public static synchronized void rmParam(String key) {
         HashMapEX param = PreferenceUtil.getUserParam();
         param.remove(key);
         PreferenceUtil.setUserParam(param);

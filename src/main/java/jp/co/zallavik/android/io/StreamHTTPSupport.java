@@ -229,6 +229,8 @@ public class StreamHTTPSupport extends StreamTimeoutSupport {
 							listener.reqLocalStart();
 						}
 						listener.recvLocal(buffer);
+						// a request whose header went out already: only this chunk follows it
+						final boolean sent = local.hasRequest();
 						local.write(buffer);
 
 						/* localからのリクエストを処理 */
@@ -239,7 +241,7 @@ public class StreamHTTPSupport extends StreamTimeoutSupport {
 							// complete request, so the request is forwarded whole, not byte by
 							// byte.
 							buffer = EMPTY;
-						} else {
+						} else if (!sent) {
 
                             // Resetting the response counter here means the next write1 call
                             // raises resLocalStart for the reply to this request.

@@ -50,13 +50,13 @@ public class HTTPRequest extends HTTPHeaderSupport {
 			// A GET is treated as complete as soon as its header is there.
 			if (Header.isGet(header)) {
 				result = true;
-			} else if (!Header.isMultipart(header)) {
-				// Non-multipart requests count as complete once the header ends, without checking
-				// Content-Length.
+			} else if (!Header.isMultipart(header) && !Header.hasContentLength(header)) {
+				// Non-multipart requests without Content-Length count as complete once the header
+				// ends.
 				result = HTTPBase.hasBody(data);
 			} else if (Header.hasContentLength(header)) {
-				// Multipart requests wait until the received body reaches Content-Length; without
-				// that header the result stays false.
+				// Other requests wait until the received body reaches Content-Length; a multipart
+				// one without that header stays incomplete.
 				result = HTTPBase.getBodyLength(data) >= Header.getContentLength(header);
 			}
 		}
@@ -235,8 +235,9 @@ public class HTTPRequest extends HTTPHeaderSupport {
 			if (!hasPath(header)) {
 				port = null;
 			} else if (isConnect(header)) {
-				// CONNECT is taken as 443 whatever the target says.
-				port = "443";
+				// CONNECT names host:port; without a port it is 443.
+				String target = getPath(header);
+				port = target.matches(".*:\\d+") ? target.substring(target.lastIndexOf(':') + 1) : "443";
 			} else {
 				String path = getPath(header);
 				// Without an explicit port the result is "80"; the port is returned as a string.

@@ -121,8 +121,9 @@ public class HTTPResponse extends HTTPBase {
 		 * @return boolean
 		 */
 		public static boolean hasChunk0(byte[] body) {
-			// Searches the whole body, so a data chunk containing these bytes also matches.
-			return StringUtil.indexOf(body, CHUNK0) > -1;
+			// Only at the body's end, where the last chunk stands; a data chunk holding these bytes
+			// does not count.
+			return StringUtil.indexOf(body, CHUNK0, Math.max(0, ArrayUtil.size(body) - CHUNK0.length)) > -1;
 		}
 
 		/**
@@ -159,9 +160,8 @@ public class HTTPResponse extends HTTPBase {
 				StreamUtil.write(buffer, data);
 				// Moves past the data and its trailing CR LF to the next size line.
 				end = CRLF.length + crlf + bytes + CRLF.length;
-				// Stops on the zero chunk only when its size line starts at index 0; otherwise the
-				// loop ends when no CR LF is left.
-				if (crlf <= 0) {
+				// Stops on the zero chunk, the last one; what follows it (trailers) is no data.
+				if (bytes == 0) {
 					// 正常系ループ脱出
 					break;
 				}

@@ -57,14 +57,15 @@ public class HTTPUtil extends HTTPUtilPropertySupport {
 	}
 
 	/**
-	 * Reads the next chunk of the answer into buffer: its length, or -1 at the end.
+	 * Reads the next chunk of the answer into buffer: its length, -1 at the end, or -2 when the
+	 * reading failed before the end.
 	 */
 	public int read() {
 		try {
 			return input == null ? -1 : input.read(buffer);
 		} catch (IOException e) {
 			Logger.error(this, "read", "failed to read from '%s'.", url);
-			return -1;
+			return -2;
 		}
 	}
 

@@ -36,8 +36,10 @@ public class NetUtil extends NetUtilGetSupport {
 			}else if(!connect(strUrl)){
 				Logger.error(this, "save", "failed to connect to '%s'.", strUrl);
 			}else if(!isSuccess()){
+				disconnect();
 				Logger.error(this, "save", "response code '%d' is not valid.", getResponseCode());
 			}else if(!FileUtil.mkdir(FileUtil.dirname(filepath))){
+				disconnect();
 				Logger.error(this, "save", "failed to make dir '%s'.", FileUtil.dirname(filepath));
 			}else{
 				FileOutputStream fos = StreamUtil.getFileOutputStream(filepath);
@@ -62,6 +64,14 @@ public class NetUtil extends NetUtilGetSupport {
 						}
 					}
 
+					// a read error ended the loop before the end: the file is incomplete
+					if(read < -1){
+						StreamUtil.close(fos);
+						disconnect();
+						Logger.error(this, "save", "failed to read.");
+						return result;
+					}
+
 					if(!StreamUtil.close(fos)){
 						disconnect();
 						Logger.error(this, "save", "failed to close FileOutputStream, resuming.");
@@ -72,6 +82,7 @@ public class NetUtil extends NetUtilGetSupport {
 					result = true;
 					Logger.trace(this, "save", "successfully finished.");
 				}else{
+					disconnect();
 					Logger.error(this, "save", "failed to get out stream.");
 				}
 			}

@@ -9,8 +9,8 @@ public class NetUtilPropertySupport extends HTTPUtil {
 	protected ByteArrayOutputStream result = null;
 
 	/**
-	 * Always returns true; a read error simply ends the loop, leaving whatever bytes were
-	 * collected so far.
+	 * Returns true when the whole answer was read; false when a read error ended it early,
+	 * leaving whatever bytes were collected so far.
 	 */
 	protected boolean readAll(){
 		boolean result = false;
@@ -24,7 +24,7 @@ public class NetUtilPropertySupport extends HTTPUtil {
 			this.result.write(buffer, 0, read);
 		}
 
-		result = true;
+		result = read == -1;
 
 		return result;
 	}

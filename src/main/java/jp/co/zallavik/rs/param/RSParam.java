@@ -10,7 +10,7 @@ public class RSParam extends RSParamInThreadSupport {
     // region - Static \
 
     public static final String APP_PARAM_LOG = "log";
-    private static HashMapEX sAppParam = new HashMapEX();
+    private static volatile HashMapEX sAppParam = new HashMapEX();
 
     // endregion
 
@@ -24,11 +24,10 @@ public class RSParam extends RSParamInThreadSupport {
         RSParamInThreadSupport.fetchAppParam(new RSParamInThreadSupport.AppParamFetchCompletionHandler() {
             @Override
             public void onComplete(HashMapEX param) {
-                // The shared map is cleared and refilled, so anything holding a reference from an
-                // earlier fetch sees the new contents.
-                sAppParam.clear();
-                sAppParam.putAll(param);
-                // The handler gets the shared static map, not the fetched copy.
+                // The fetched map replaces the shared one whole, so a reader on another thread sees
+                // the old map or the new one, never one half filled.
+                sAppParam = param;
+                // The handler gets the shared static map, which is now the fetched one.
                 handler.onComplete(sAppParam);
             }
         });

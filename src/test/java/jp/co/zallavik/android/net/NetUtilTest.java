@@ -4,12 +4,21 @@ import host.ServerTest;
 
 import jp.co.zallavik.android.FileUtil;
 import jp.co.zallavik.android.HashMapEX;
+import jp.co.zallavik.android.ArrayUtil;
 import jp.co.zallavik.android.io.HTTPRequestByteArrayOutputStream;
+import jp.co.zallavik.android.io.StreamHTTPSupport;
+import jp.co.zallavik.android.io.StreamUtil;
 
 import org.junit.Test;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Proxy;
 import java.net.ServerSocket;
+import java.net.Socket;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -64,6 +73,46 @@ public class NetUtilTest extends ServerTest {
         assertEquals(0, net.getResponseCode());
         assertFalse(net.isSuccess());
         assertNull(NetUtil.fetchString("not a url"));
+    }
+
+    @Test
+    public void answerCutShortIsNoAnswer() throws Exception {
+        try (ServerSocket origin = new ServerSocket(0)) {
+            Thread answers = new Thread(() -> {
+                for (int i = 0; i < 2; i++) {
+                    try (Socket s = origin.accept()) {
+                        InputStream in = s.getInputStream();
+                        for (int tail = 0; tail != 0x0d0a0d0a; tail = tail << 8 | in.read()) {
+                            // the request's header
+                        }
+                        s.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n20\r\n0123456789".getBytes("UTF-8"));
+                    } catch (IOException e) {
+                        return;
+                    }
+                }
+            });
+            answers.start();
+            String url = "http://127.0.0.1:" + origin.getLocalPort() + "/news";
+            assertNull(new NetUtil().get(url));
+            assertFalse(NetUtil.fetch(url, new File(host.activity.getFilesDir(), "dl/cut.txt")));
+        }
+    }
+
+    @Test
+    public void postIsWholeOnceItsBodyIsInAndGoesOutOnce() throws Exception {
+        byte[] head = "POST /save HTTP/1.1\r\nContent-Type: application/x-www-form-urlencoded\r\nContent-Length: 11\r\n\r\n".getBytes("UTF-8");
+        assertFalse(HTTPRequest.hasHTTPRequest(head));
+        assertTrue(HTTPRequest.hasHTTPRequest(ArrayUtil.concat(head, "name=Ikaros".getBytes("UTF-8"))));
+
+        ByteArrayOutputStream toLocal = new ByteArrayOutputStream();
+        ByteArrayOutputStream toRemote = new ByteArrayOutputStream();
+        StreamHTTPSupport.SyncHTTPListener quiet = (StreamHTTPSupport.SyncHTTPListener) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[] {StreamHTTPSupport.SyncHTTPListener.class}, (p, m, a) -> null);
+        String answer = "HTTP/1.1 200 OK\r\nContent-Length: 2\r\n\r\nok";
+        StreamUtil.syncHTTP(new ByteArrayInputStream("name=Ikaros".getBytes("UTF-8")), toLocal,
+                new ByteArrayInputStream(answer.getBytes("UTF-8")), toRemote, 1000, quiet, head);
+        assertEquals(new String(head, "UTF-8") + "name=Ikaros", toRemote.toString("UTF-8"));  // the header once, then the body
+        assertEquals(answer, toLocal.toString("UTF-8"));
     }
 
     @Test
