@@ -51,9 +51,9 @@ public class AssetsUtils {
 	public static void copyFiles(AssetManager asset, String srcDir, File dstDir) throws IOException {
 
 		File outputFile = new File(dstDir, srcDir);
-		// Anything that already exists is left untouched. For an existing directory, its contents
-		// are not visited either, so newly added assets inside it are not copied.
-		if (outputFile.exists()) {
+		// A file that already exists is left untouched. An existing directory is still visited,
+		// so a file missing from it (a failed copy, a new asset) is copied.
+		if (outputFile.isFile()) {
 			return;
 		}
 
@@ -77,6 +77,10 @@ public class AssetsUtils {
 				FileUtils.copyFile(is, os);
 			} catch (IOException e) {
 				UtilsLog.printdLog("copy file", "e:" + e);
+				// a partial copy is removed and the error reported, so a later call copies it again
+				outputFile.delete();
+				throw e;
+			} finally {
 				try {
 					if (is != null)
 						is.close();

@@ -96,9 +96,9 @@ public class HttpUtil {
 			// HTTPリクエスト送信.
 			HttpResponse response = client.execute(post);
 
-			Log.i(HttpUtil.class.getClass().getName(), "postRequestHeader url = (" + url + ")");
+			Log.i(HttpUtil.class.getName(), "postRequestHeader url = (" + url + ")");
 			int status = response.getStatusLine().getStatusCode();
-			Log.i(HttpUtil.class.getClass().getName(), "postRequestHeader Success!!(" + status + ")");
+			Log.i(HttpUtil.class.getName(), "postRequestHeader Success!!(" + status + ")");
 			final InputStream content = response.getEntity().getContent();
 			// Lines are joined without separators, so newlines in the body are lost.
 			final BufferedReader reader = new BufferedReader(new InputStreamReader(content));
@@ -118,13 +118,13 @@ public class HttpUtil {
 			// The body is read before checking the status so it can be logged; any status of 400
 			// or more replaces the body with ERR001.
 			if (status >= 400) {
-				Log.e(HttpUtil.class.getClass().getName(), "postRequestHeader Failure...(" + status + ")");
-				Log.i(HttpUtil.class.getClass().getName(), "httpPost result = (" + result + ")");
+				Log.e(HttpUtil.class.getName(), "postRequestHeader Failure...(" + status + ")");
+				Log.i(HttpUtil.class.getName(), "httpPost result = (" + result + ")");
 				result = "ERR001";
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			Log.e(HttpUtil.class.getClass().getName(), e.toString());
+			Log.e(HttpUtil.class.getName(), e.toString());
 			try {
 				// Retries up to five times, one second apart; index is a static counter shared by
 				// every caller and thread, reset to 0 only after a retry that does not return

@@ -42,10 +42,10 @@ public class URLUtils {
 		if (url == null)
 			throw new NullPointerException("url is null");
 		// split drops trailing empty strings, so "/dir/" gives "dir" rather than "", while an
-		// empty path gives "".
+		// empty path, or the root "/" (no parts at all), gives "".
 		String paths[] = url.getPath().split("/");
 		// Only the path is used, so query and fragment are never part of the file name.
-		return paths[paths.length - 1];
+		return paths.length == 0 ? "" : paths[paths.length - 1];
 	}
 
 	/* urlから拡張子を取得 */

@@ -703,6 +703,11 @@ public class PurchasePlugin implements IInAppBillingWrapper.IInAppBillingWrapper
 				Log.d(TAG + "onPostExecute", "mAddCoinHistoryId = " + mAddCoinHistoryId);
             	helper.accountingTableDelete(db, mAddCoinHistoryId);
 
+            	if(db != null && db.isOpen() ){
+            		db.close();
+            		db = null;
+            	}
+
             	Log.e(TAG + "onPostExecute", "不正課金が行われた可能性があります。");
             	Log.e(TAG + "onPostExecute", "mProductId=" + mAddCoinProductId);
             	Log.e(TAG + "onPostExecute", "mOrderId=" + mAddCoinOrderId);

@@ -1212,11 +1212,8 @@ public class WebViewPlugin implements IInAppBillingWrapper.IInAppBillingWrapperL
 			}
 		}
 
-		// mailtoの場合はメーラーを起動する
+		// mailtoの場合はメーラーを起動する (startMailer opens it: one mail screen)
 		if (startMailer(urlStr, false)) {
-			Uri uri = Uri.parse(urlStr);
-			Intent intent = new Intent("android.intent.action.VIEW", uri);
-			s_pUnityActivity.startActivity(intent);
 			return true;
 		}
 
@@ -2035,6 +2032,7 @@ public class WebViewPlugin implements IInAppBillingWrapper.IInAppBillingWrapperL
 	public void SetGameCenterPlayerID(String enableString) {
 		Log.d("SetGameCenterPlayerID",
 				"SetGameCenterPlayerID(" + enableString + ")");
+		m_bAuthInitialize = false;  // the key is built again, with the account id set since
 		setAuthenticationKey();
 		setUserAgent(s_pUnityActivity, mWebView);
 	}

@@ -13,7 +13,9 @@ import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.mellelia.common.AssetsUtils;
 import com.mellelia.skyforce.unity.globalmenuview.GlobalMenuViewPlugin;
+import com.mellelia.skyforce.unity.globalmenuview.ImageValueLabel;
 import com.mellelia.skyforce.unity.push.R;
 
 import host.HostTest;
@@ -22,6 +24,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 
@@ -30,6 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 public class WebViewScreenTest extends HostTest {
@@ -94,6 +99,11 @@ public class WebViewScreenTest extends HostTest {
         View infoBadge = field(web, "mInfoImageValue");
         assertEquals(View.VISIBLE, infoBadge.getVisibility());
         assertEquals(R.drawable.presentbox2, drawable((ImageView) host.view("presentbox.png")));
+        ImageValueLabel presentBadge = field(web, "mPresentImageValue");
+        presentBadge.setAbsVisibleFlag(false);
+        assertEquals(View.INVISIBLE, presentBadge.getVisibility());
+        presentBadge.setAbsVisibleFlag(true);
+        assertEquals(View.VISIBLE, presentBadge.getVisibility());  // its count "12" shows again
         web.SetInformationCount("", "");
         assertEquals(View.GONE, infoBadge.getVisibility());
 
@@ -162,12 +172,14 @@ public class WebViewScreenTest extends HostTest {
 
         assertTrue(client.shouldOverrideUrlLoading(view,
                 "mailto:support@example.com?subject=%E3%81%93%E3%82%93&body=Line1\\nLine2"));
-        assertEquals(Intent.ACTION_VIEW, nextStarted().getAction());  // the mailto URL itself, after the mailer
         Intent mail = nextStarted();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto:support@example.com", mail.getDataString());
         assertEquals("こん", mail.getStringExtra(Intent.EXTRA_SUBJECT));
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).endsWith(")Line1" + System.getProperty("line.separator") + "Line2"));
+        assertNull(nextStarted());  // one mail screen
+        assertTrue(client.shouldOverrideUrlLoading(view, "mailto:support@example.com?subject=100%&body=Thanks"));
+        assertEquals("100%", nextStarted().getStringExtra(Intent.EXTRA_SUBJECT));  // no URL encoding: as written
 
         client.onReceivedError(view, -2, "host lookup failed", BASE + "/mypage");
         assertEquals(View.INVISIBLE, view.getVisibility());
@@ -210,6 +222,19 @@ public class WebViewScreenTest extends HostTest {
                 font.getData().readAllBytes().length);
         assertNull(client(web).shouldInterceptRequest(web.mWebView, BASE + "/css/site.css"));
         assertNull(client(web).shouldInterceptRequest(web.mWebView, BASE + "/../../shared_prefs/PrefSkyForce.xml"));
+
+        File copied = new File(host.activity.getFilesDir(), "CustomCache/css/migu_1c_bold.ttf");
+        assertTrue(copied.delete());  // as if its copy had failed
+        new LocalCacheManager(host.activity).copyFilesFromAssets();  // the next start
+        assertTrue(copied.isFile());
+        File plain = new File(host.activity.getFilesDir(), "plain");
+        assertTrue(plain.createNewFile());
+        try {
+            AssetsUtils.copyFiles(host.activity.getAssets(), "EnviromentURL.plist", plain);
+            fail("a copy that cannot be written is reported");
+        } catch (IOException expected) {
+            assertFalse(new File(plain, "EnviromentURL.plist").exists());
+        }
     }
 
     @Test

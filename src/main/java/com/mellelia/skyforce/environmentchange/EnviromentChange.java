@@ -35,19 +35,18 @@ public class EnviromentChange {
 				try {
 					parser.parse(UnityPlayer.currentActivity.getResources().getAssets().open("EnviromentURL.plist"));
 					Log.d("EnviromentChange", "parser :::: "+parser.toString());
+					PList xml = ((PListXMLHandler)parser.getHandler()).getPlist();
+					Log.d("EnviromentChange", "pList :::: "+xml.toString());
+
+					rootDict = (Dict) xml.getRootElement();
+					Log.d("EnviromentChange", "rootDict :::: "+rootDict.toString());
 				} catch( Exception e ) {
-					// On a parse failure the code still goes on to read the handler's result
-					// below.
-					Log.e("EnviromentChange", e.getMessage());
+					// A missing or malformed plist leaves rootDict as it was.
+					Log.e("EnviromentChange", String.valueOf(e));
+				} finally {
+					// Counted down on every run, so the caller never waits forever.
+					signal.countDown();
 				}
-				PList xml = ((PListXMLHandler)parser.getHandler()).getPlist();
-				Log.d("EnviromentChange", "pList :::: "+xml.toString());
-				
-				rootDict = (Dict) xml.getRootElement();
-				Log.d("EnviromentChange", "rootDict :::: "+rootDict.toString());
-				// Counted down only at the end of a successful run; an exception thrown before
-				// this line leaves the caller waiting.
-				signal.countDown();
 			}
 		});
 		

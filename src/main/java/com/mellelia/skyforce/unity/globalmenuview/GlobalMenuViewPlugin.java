@@ -26,7 +26,7 @@ public class GlobalMenuViewPlugin {
 	private final int BUTTON_MARGIN = 5;
 	
 	/**
-	 * The layout is static and is created and added to the activity only once; each call after
+	 * The layout is static and is created and added to each activity only once; each call after
 	 * that adds fresh buttons to the same layout.
 	 */
 	public void Init( final String gameObject ) {
@@ -34,7 +34,8 @@ public class GlobalMenuViewPlugin {
 		activity.runOnUiThread( new Runnable() {
 			@Override
 			public void run() {
-				if( mLayout == null ) {
+				// a new activity gets its own layout; the old one goes with its activity
+				if( mLayout == null || mLayout.getContext() != activity ) {
 					mLayout = new RelativeLayout(activity);
 					
 					activity.addContentView( mLayout, new ViewGroup.LayoutParams( ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));

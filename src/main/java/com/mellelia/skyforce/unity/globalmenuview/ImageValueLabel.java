@@ -60,8 +60,9 @@ public class ImageValueLabel extends FrameLayout {
 	private boolean isAbsVisibleFlag = true;
 	public void setAbsVisibleFlag(boolean absVisibleFlag){
 		isAbsVisibleFlag = absVisibleFlag;
-		// Re-applies the current state so the new flag takes effect at once.
-		changeVisible(getVisibility());
+		// Re-applies the current state so the new flag takes effect at once: a label hidden by
+		// the flag (INVISIBLE) asks to be shown again; one without text stays GONE.
+		changeVisible(getVisibility() == GONE ? GONE : VISIBLE);
 	}
 
 	ImageView mImageView;

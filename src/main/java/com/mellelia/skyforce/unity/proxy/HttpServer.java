@@ -67,6 +67,10 @@ public class HttpServer extends Thread {
 					if (url != null) {
 						is = mServerSocket.getInputStream();
 						readResponse(is, url);
+						// the origin closed after its answer (Connection: close): the next
+						// request, to whichever host it names, opens its own connection
+						mServerSocket.close();
+						mServerSocket = null;
 					}
 				}
 			} catch (IOException e) {
@@ -108,7 +112,12 @@ public class HttpServer extends Thread {
 			//search cache file
 			String filePath = URLUtils.getPath(url);
 			if (filePath != null &&  mLocalCacheManager.exists(filePath)) {
-				writeResponse(os, mLocalCacheManager.open(filePath), url);
+				InputStream cache = mLocalCacheManager.open(filePath);
+				try {
+					writeResponse(os, cache, url);
+				} finally {
+					cache.close();
+				}
 				url = null;
 			} else {
 				UtilsLog.printdLog(TAG, "file not found:" + url);
@@ -127,6 +136,9 @@ public class HttpServer extends Thread {
 			}
 
 			OutputStream os = mServerSocket.getOutputStream();
+			// the origin closes the connection after its answer, so the answer's end is the
+			// stream's end, whether it has a length, a length 0, chunks or no body
+			header = header.replaceAll("(?im)^(Proxy-)?Connection:.*\r\n", "").replaceFirst("\r\n\r\n$", "\r\nConnection: close\r\n\r\n");
 			os.write(header.replaceAll("http://" + host + (port == 80 ? "" : ":" + port), "").getBytes());
 			os.flush();
 		}

@@ -49,7 +49,7 @@ public class ADMIntentService extends ADMMessageHandlerBase {
         //Notification の生成
         Notification pushNotification = new Notification();
 		
-        tickerStr =  "test\n" + message;
+        tickerStr =  message;
         
         //Notification Icon
         String fileName = FilenameUtils.getBaseName("app_icon.png");

@@ -173,6 +173,7 @@ public class GCMPlugin {
 				}
 			}
 
+			ccm.shutdown();
 			Log.d("GCMPlugin", "GPURender end");
 
 			if (!result) {
