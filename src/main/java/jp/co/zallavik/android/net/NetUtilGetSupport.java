@@ -26,10 +26,11 @@ public class NetUtilGetSupport extends NetUtilPostSupport {
 		if(!connect(strUrl)){
 			Logger.error(this, "get", "failed to connect.");
 		}else if(!readAll()){
+			// a read error ended the answer early: its connection is released all the same
+			disconnect();
 			Logger.error(this, "get", "failed to read.");
 		}else{
-			// Disconnect happens only on success; when connect or readAll fails, the connection is
-			// left open.
+			// Disconnect happens after a read, whole or not.
 			disconnect();
 
 			result = this.result.toByteArray();
