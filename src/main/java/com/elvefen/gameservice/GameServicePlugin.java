@@ -14,9 +14,6 @@ import com.google.android.gms.common.SignInButton;
 import com.mellelia.common.UInfoSingleton;
 import com.unity3d.player.UnityPlayer;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import jp.co.brisarex.android.libs.UtilsLog;
 
 import net.talveren.unitywebview.WebViewPlugin;
@@ -83,11 +80,9 @@ public class GameServicePlugin implements GameHelper.GameHelperListener {
      * Returns the first device account whose name is non-empty and whose type contains
      * "com.google", or null if no account matches, including when the device has no accounts.
      */
-    private static Account getAccounts(Context context) {
+    private static Account getGoogleAccount(Context context) {
 
         Account[] accounts;
-        List<String> accountlist;
-        accountlist = new ArrayList<String>();
         accounts = AccountManager.get(context).getAccounts();
 
         Account account = null;
@@ -98,10 +93,10 @@ public class GameServicePlugin implements GameHelper.GameHelperListener {
             String name = account.name;
             String type = account.type;
 
-            UtilsLog.printdLog("getAccounts", "name = " + account.name);
-            UtilsLog.printdLog("getAccounts", "type = " + account.type);
-            UtilsLog.printdLog("getAccounts", "describeContents = " + account.describeContents());
-            UtilsLog.printdLog("getAccounts", "hashCode = " + account.hashCode());
+            UtilsLog.printdLog("getGoogleAccount", "name = " + account.name);
+            UtilsLog.printdLog("getGoogleAccount", "type = " + account.type);
+            UtilsLog.printdLog("getGoogleAccount", "describeContents = " + account.describeContents());
+            UtilsLog.printdLog("getGoogleAccount", "hashCode = " + account.hashCode());
 
             // 名前があって、タイプにcom.googleが含まれていたらアカウントとして採用
             if (!TextUtils.isEmpty(name))
@@ -110,10 +105,7 @@ public class GameServicePlugin implements GameHelper.GameHelperListener {
                     return account;
             }
         }
-        // The loop variable still holds the last account checked, so it is cleared here so that a
-        // non-matching account is never returned.
-        account = null;
-        return account;
+        return null;
     }
 
     /**
@@ -163,7 +155,7 @@ public class GameServicePlugin implements GameHelper.GameHelperListener {
         if (isEnabled)
         {
             // アカウントを取得
-            Account mainAccount = getAccounts(context);
+            Account mainAccount = getGoogleAccount(context);
             String Accountcode = "";
             if (mainAccount != null)
             {

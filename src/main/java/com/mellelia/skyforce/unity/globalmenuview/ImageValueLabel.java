@@ -38,18 +38,18 @@ public class ImageValueLabel extends FrameLayout {
 	}
 
 	/**
-	 * Despite its name, the flag is true when the label holds text.
+	 * True when the label holds text.
 	 */
-	private boolean isTextEmpty = false;
+	private boolean hasText = false;
 	public void setText(String text){
 		if(!TextUtils.isEmpty(text)){
 			mTextLabel.setText(text);
-			isTextEmpty = true;
+			hasText = true;
 			// Shown only when there is text and the outside flag allows it; empty text always
 			// gives GONE.
 			changeVisible(VISIBLE);
 		}else{
-			isTextEmpty = false;
+			hasText = false;
 			changeVisible(GONE);
 		}
 	}
@@ -72,7 +72,7 @@ public class ImageValueLabel extends FrameLayout {
 		case VISIBLE:
 			// VISIBLE is only a request; without text or with the flag off, the view is made
 			// INVISIBLE.
-			if(isTextEmpty && isAbsVisibleFlag){
+			if(hasText && isAbsVisibleFlag){
 				setVisibility(VISIBLE);
 			}else{
 				setVisibility(INVISIBLE);

@@ -46,7 +46,7 @@ public class HttpServer extends Thread {
 
 	class HttpSession extends Thread {
 		Socket mClientSocket = null;
-		Socket mServerSocket = null;
+		Socket mOriginSocket = null;
 
 		public HttpSession(Socket socket) {
 			mClientSocket = socket;
@@ -65,19 +65,19 @@ public class HttpServer extends Thread {
 
 					// write http response
 					if (url != null) {
-						is = mServerSocket.getInputStream();
+						is = mOriginSocket.getInputStream();
 						readResponse(is, url);
 						// the origin closed after its answer (Connection: close): the next
 						// request, to whichever host it names, opens its own connection
-						mServerSocket.close();
-						mServerSocket = null;
+						mOriginSocket.close();
+						mOriginSocket = null;
 					}
 				}
 			} catch (IOException e) {
 				UtilsLog.printdLog(TAG, e.getMessage());
 			} finally {
 				try {if (mClientSocket != null) {mClientSocket.close();}} catch (IOException e) {}
-				try {if (mServerSocket != null) {mServerSocket.close();}} catch (IOException e) {}
+				try {if (mOriginSocket != null) {mOriginSocket.close();}} catch (IOException e) {}
 			}
 		}
 
@@ -125,17 +125,17 @@ public class HttpServer extends Thread {
 				// the request's body (a POST's form) follows its header
 				byte[] body = new byte[(int) his.getContentLength()];
 				new DataInputStream(is).readFully(body);
-				mServerSocket.getOutputStream().write(body);
+				mOriginSocket.getOutputStream().write(body);
 			}
 			return url;
 		}
 
 		void onReadRequest(String host, int port, String url, String header) throws IOException {
-			if (mServerSocket == null) {
-				mServerSocket = new Socket(host, port);
+			if (mOriginSocket == null) {
+				mOriginSocket = new Socket(host, port);
 			}
 
-			OutputStream os = mServerSocket.getOutputStream();
+			OutputStream os = mOriginSocket.getOutputStream();
 			// the origin closes the connection after its answer, so the answer's end is the
 			// stream's end, whether it has a length, a length 0, chunks or no body
 			header = header.replaceAll("(?im)^(Proxy-)?Connection:.*\r\n", "").replaceFirst("\r\n\r\n$", "\r\nConnection: close\r\n\r\n");
@@ -222,9 +222,9 @@ public class HttpServer extends Thread {
 		 */
 		public void close() {
 			interrupt();
-			if (mServerSocket != null) {
+			if (mOriginSocket != null) {
 				try {
-					mServerSocket.close();
+					mOriginSocket.close();
 				} catch (IOException e) {}
 			}
 			if (mClientSocket != null) {
