@@ -80,7 +80,7 @@ import org.apache.http.params.HttpProtocolParams;
 import org.apache.http.protocol.HTTP;
 
 @SuppressLint("SetJavaScriptEnabled")
-@TargetApi(8)
+@TargetApi(Build.VERSION_CODES.FROYO)
 public class WebViewPlugin implements IInAppBillingWrapper.IInAppBillingWrapperListener, View.OnClickListener {
 	private static final String TAG = "WebViewPlugin";
 	private static final boolean IS_DEBUG	= false;
@@ -90,11 +90,11 @@ public class WebViewPlugin implements IInAppBillingWrapper.IInAppBillingWrapperL
 
 	private static String m_pGameObjectName	= "";
 	private static Activity s_pUnityActivity;
-	private static FrameLayout.LayoutParams s_pLayoutParam1;
-	private static FrameLayout.LayoutParams s_pLayoutParam2;
-	private static FrameLayout.LayoutParams s_pLayoutParam3;
-	private static FrameLayout.LayoutParams s_pLayoutParam4;
-	private static LinearLayout.LayoutParams s_pLayoutParam5;
+	private static FrameLayout.LayoutParams s_pFillParam;
+	private static FrameLayout.LayoutParams s_pFillNoGravityParam;
+	private static FrameLayout.LayoutParams s_pWrapCenterParam;
+	private static FrameLayout.LayoutParams s_pFillCenterParam;
+	private static LinearLayout.LayoutParams s_pRowParam;
 	private FrameLayout mProgressImageViewLayout	= null;
 	private FrameLayout mProgressBackGroundViewLayout	= null;
 	private ImageView mBackgroundImageView		= null;
@@ -204,20 +204,20 @@ public class WebViewPlugin implements IInAppBillingWrapper.IInAppBillingWrapperL
 				}catch(IOException ioe) {
 					Log.e(TAG, "Failed to copy resources:", ioe);
 				}
-				if (s_pLayoutParam1 == null)
-					s_pLayoutParam1 = new FrameLayout.LayoutParams(-1, -1);
+				if (s_pFillParam == null)
+					s_pFillParam = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 
-				if (s_pLayoutParam2 == null)
-					s_pLayoutParam2 = new FrameLayout.LayoutParams(-1, -1, Gravity.NO_GRAVITY);
+				if (s_pFillNoGravityParam == null)
+					s_pFillNoGravityParam = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.NO_GRAVITY);
 
-				if (s_pLayoutParam3 == null)
-					s_pLayoutParam3 = new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER);
+				if (s_pWrapCenterParam == null)
+					s_pWrapCenterParam = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
 
-				if (s_pLayoutParam4 == null)
-					s_pLayoutParam4 = new FrameLayout.LayoutParams(-1, -1, Gravity.CENTER);
+				if (s_pFillCenterParam == null)
+					s_pFillCenterParam = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER);
 
-				if (s_pLayoutParam5 == null)
-					s_pLayoutParam5 = new LinearLayout.LayoutParams(-1, -2);
+				if (s_pRowParam == null)
+					s_pRowParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				//ベースレイアウトの作成
 				baseLayoutInit();
 				//ユーザーエージェント、認証情報の生成
@@ -226,7 +226,7 @@ public class WebViewPlugin implements IInAppBillingWrapper.IInAppBillingWrapperL
 				// 背景画像表示用ImageViewを作成
 				mBackgroundImageView = new ImageView(unityActivity);
 				SetBackgroundImage("bg_mypage.jpg");
-				mLayout.addView(mBackgroundImageView, s_pLayoutParam2);
+				mLayout.addView(mBackgroundImageView, s_pFillNoGravityParam);
 
 				// WebView作成
 				mWebView = new WebView(unityActivity);
@@ -239,7 +239,7 @@ public class WebViewPlugin implements IInAppBillingWrapper.IInAppBillingWrapperL
 
 				mWebView.setWebChromeClient(new WebChromeClient());
 
-				if (Build.VERSION.SDK_INT >= 9) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 					mWebView.setWebViewClient(new CustomWebViewClient());
 				} else {
 					mWebView.setWebViewClient(new CustomWebViewClientFor2_2());
@@ -256,7 +256,7 @@ public class WebViewPlugin implements IInAppBillingWrapper.IInAppBillingWrapperL
 					mWebView.setLayerType(View.LAYER_TYPE_SOFTWARE,null);
 				}
 
-				mLayout.addView(mWebView, s_pLayoutParam2);
+				mLayout.addView(mWebView, s_pFillNoGravityParam);
 
 				//	globalMenulayoutを作成
 				setGlobalMenuLayout();
@@ -276,30 +276,29 @@ public class WebViewPlugin implements IInAppBillingWrapper.IInAppBillingWrapperL
 
 				// 背景編集
 				mProgressBackGroundViewLayout	= new FrameLayout(unityActivity);
-				mProgressImageViewLayout.addView(mProgressBackGroundViewLayout, s_pLayoutParam2);
+				mProgressImageViewLayout.addView(mProgressBackGroundViewLayout, s_pFillNoGravityParam);
 				mProgressBackGroundView	= new ImageView(unityActivity);
 				setImage(mProgressBackGroundView, "bg_mypage.jpg");
 				mProgressBackGroundFadeView	= new ImageView(unityActivity);
-				mProgressBackGroundViewLayout.addView(mProgressBackGroundFadeView, s_pLayoutParam2);
-				mProgressBackGroundViewLayout.addView(mProgressBackGroundView, s_pLayoutParam2);
+				mProgressBackGroundViewLayout.addView(mProgressBackGroundFadeView, s_pFillNoGravityParam);
+				mProgressBackGroundViewLayout.addView(mProgressBackGroundView, s_pFillNoGravityParam);
 
-				mProgressImageViewLayout.addView(mProgressImageView, s_pLayoutParam3);
+				mProgressImageViewLayout.addView(mProgressImageView, s_pWrapCenterParam);
 				startProgressAnimation();
 
 				mProgressImageViewLayout.setClickable(true);
 				mProgressImageViewLayout.setBackgroundColor(Color.argb(255, 0, 0, 0));
-				mLayout.addView(mProgressImageViewLayout, s_pLayoutParam4);
+				mLayout.addView(mProgressImageViewLayout, s_pFillCenterParam);
 
 				// ローディングラベル表示用ImageViewを作成
-				ImageView mProgressLabelView = new ImageView(unityActivity);
-				setImage(mProgressLabelView, "loadinglabel.png");
+				ImageView progressLabelView = new ImageView(unityActivity);
+				setImage(progressLabelView, "loadinglabel.png");
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-					mProgressLabelView.setScaleX(0.5f);
-					mProgressLabelView.setScaleY(0.5f);
+					progressLabelView.setScaleX(0.5f);
+					progressLabelView.setScaleY(0.5f);
 				}
-				mProgressImageViewLayout.addView(mProgressLabelView, s_pLayoutParam3);
+				mProgressImageViewLayout.addView(progressLabelView, s_pWrapCenterParam);
 
-				int nVersion = Build.VERSION.SDK_INT;
 				WebSettings settings = mWebView.getSettings();
 				settings.setSupportZoom(false);
 				settings.setJavaScriptEnabled(true);
@@ -361,8 +360,8 @@ public class WebViewPlugin implements IInAppBillingWrapper.IInAppBillingWrapperL
 		s_pUnityActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				if (s_pLayoutParam1 == null)
-					s_pLayoutParam1 = new FrameLayout.LayoutParams(-1, -1);
+				if (s_pFillParam == null)
+					s_pFillParam = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 				//ベースレイアウトの作成
 				baseLayoutInit();
 			}
@@ -374,7 +373,7 @@ public class WebViewPlugin implements IInAppBillingWrapper.IInAppBillingWrapperL
 		if(mLayout == null){
 			// 一つ目のFrameLayout作成
 			mLayout	= new FrameLayout(s_pUnityActivity);
-			s_pUnityActivity.addContentView(mLayout, s_pLayoutParam1);
+			s_pUnityActivity.addContentView(mLayout, s_pFillParam);
 			mLayout.setFocusable(true);
 			mLayout.setFocusableInTouchMode(true);
 		}
@@ -391,11 +390,11 @@ public class WebViewPlugin implements IInAppBillingWrapper.IInAppBillingWrapperL
 		mSubMenu.setVisibility(View.GONE);	// 最初は見えないようにしておく
 		mSubMenu.setClickable(true);
 
-		FrameLayout mSubmenu_f = new FrameLayout(activity);
+		FrameLayout subMenuFrame = new FrameLayout(activity);
 		ImageView backGround = new ImageView(activity);
 		setImage(backGround, "menu_bg.png");
 		backGround.setScaleType(ImageView.ScaleType.FIT_XY);
-		mSubmenu_f.addView(backGround, s_pLayoutParam1);
+		subMenuFrame.addView(backGround, s_pFillParam);
 
 		LinearLayout baseLayout = new LinearLayout(activity);
 		baseLayout.setOrientation(LinearLayout.VERTICAL);
@@ -407,21 +406,21 @@ public class WebViewPlugin implements IInAppBillingWrapper.IInAppBillingWrapperL
 		closeImage.setTag("window_close.png");
 		closeImage.setOnClickListener(this);
 		setImage(closeImage, "window_close.png");
-		LinearLayout.LayoutParams closeImageParams = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams closeImageParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		closeImageParams.setMargins(5, 5, 5, 5);
 		closeLayout.addView(closeImage, closeImageParams);
 		closeLayout.setGravity(Gravity.RIGHT);
-		baseLayout.addView(closeLayout, s_pLayoutParam5);
+		baseLayout.addView(closeLayout, s_pRowParam);
 
 		// 1本目の線
 		ImageView iv = new ImageView(activity);
 		setImage(iv, "menu_line.png");
 		iv.setScaleType(ImageView.ScaleType.FIT_XY);
-		baseLayout.addView(iv, s_pLayoutParam5);
+		baseLayout.addView(iv, s_pRowParam);
 
-		LinearLayout.LayoutParams btnLayoutParams = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams btnLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		btnLayoutParams.setMargins(10,10,10,10);
-		LinearLayout.LayoutParams btnParams = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams btnParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		btnParams.setMargins(6,0,6,0);
 		//メイン
 		{
@@ -466,7 +465,7 @@ public class WebViewPlugin implements IInAppBillingWrapper.IInAppBillingWrapperL
 			ImageView iv2 = new ImageView(activity);
 			setImage(iv2, "menu_line.png");
 			iv2.setScaleType(ImageView.ScaleType.FIT_XY);
-			baseLayout.addView(iv2, s_pLayoutParam5);
+			baseLayout.addView(iv2, s_pRowParam);
 		}
 		// ソーシャル
 		{
@@ -498,7 +497,7 @@ public class WebViewPlugin implements IInAppBillingWrapper.IInAppBillingWrapperL
 			ImageView iv4 = new ImageView(activity);
 			setImage(iv4, "menu_line.png");
 			iv4.setScaleType(ImageView.ScaleType.FIT_XY);
-			baseLayout.addView(iv4, s_pLayoutParam5);
+			baseLayout.addView(iv4, s_pRowParam);
 		}
 		// アイテム
 		{
@@ -533,7 +532,7 @@ public class WebViewPlugin implements IInAppBillingWrapper.IInAppBillingWrapperL
 			ImageView iv6 = new ImageView(activity);
 			setImage(iv6, "menu_line.png");
 			iv6.setScaleType(ImageView.ScaleType.FIT_XY);
-			baseLayout.addView(iv6, s_pLayoutParam5);
+			baseLayout.addView(iv6, s_pRowParam);
 		}
 
 		// その他
@@ -564,17 +563,17 @@ public class WebViewPlugin implements IInAppBillingWrapper.IInAppBillingWrapperL
 
 		    baseLayout.addView(otherLayout, btnLayoutParams);
 		}
-		mSubmenu_f.addView(baseLayout, s_pLayoutParam1);
-        mSubMenu.addView(mSubmenu_f, s_pLayoutParam3);
+		subMenuFrame.addView(baseLayout, s_pFillParam);
+        mSubMenu.addView(subMenuFrame, s_pWrapCenterParam);
 
-		mLayout.addView(mSubMenu, s_pLayoutParam4);
+		mLayout.addView(mSubMenu, s_pFillCenterParam);
 	}
 
 
 	private void setGlobalMenuLayout(){
 		Activity activity = s_pUnityActivity;
 
-		LinearLayout.LayoutParams btnParams = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams btnParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		btnParams.setMargins(6,0,6,0);
 
 		mGlobalMenuLayout = new LinearLayout(activity);
@@ -622,42 +621,42 @@ public class WebViewPlugin implements IInAppBillingWrapper.IInAppBillingWrapperL
 		mGlobalMenuBadgeLayout.setGravity(Gravity.RIGHT|Gravity.CENTER_VERTICAL);
 		mGlobalMenuBadgeLayout.setWeightSum(15);
 
-		LinearLayout.LayoutParams btnParams1 = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams btnParams1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		btnParams1.setMargins(6,0,6,0);
 
-		FrameLayout mInfoFrameLayout = new FrameLayout(activity);
-		mGlobalMenuBadgeLayout.addView(mInfoFrameLayout, btnParams1);
+		FrameLayout infoFrameLayout = new FrameLayout(activity);
+		mGlobalMenuBadgeLayout.addView(infoFrameLayout, btnParams1);
 
 		ImageView iv2 = new ImageView(activity);
 		setImage(iv2, "info.png");
 		iv2.setVisibility(View.INVISIBLE);
-		FrameLayout.LayoutParams lparam = new FrameLayout.LayoutParams(-2, -2);
+		FrameLayout.LayoutParams lparam = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		lparam.gravity = Gravity.CENTER;
-		mInfoFrameLayout.addView(iv2, lparam);
+		infoFrameLayout.addView(iv2, lparam);
 
 		mInfoImageValue	= new ImageValueLabel(activity);
-		FrameLayout.LayoutParams lparam1 = new FrameLayout.LayoutParams(-2, -2);
+		FrameLayout.LayoutParams lparam1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		lparam1.gravity = Gravity.TOP|Gravity.RIGHT;
-		mInfoFrameLayout.addView(mInfoImageValue, lparam1);
+		infoFrameLayout.addView(mInfoImageValue, lparam1);
 		mInfoImageValue.setText("");
 
-		FrameLayout mHomeFrameLayout = new FrameLayout(activity);
-		mGlobalMenuBadgeLayout.addView(mHomeFrameLayout, btnParams1);
+		FrameLayout homeFrameLayout = new FrameLayout(activity);
+		mGlobalMenuBadgeLayout.addView(homeFrameLayout, btnParams1);
 
 		ImageView iv3 = new ImageView(activity);
 		setImage(iv3, "info.png");
 		iv3.setVisibility(View.INVISIBLE);
-		FrameLayout.LayoutParams lparam2 = new FrameLayout.LayoutParams(-2, -2);
+		FrameLayout.LayoutParams lparam2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		lparam2.gravity = Gravity.CENTER;
-		mHomeFrameLayout.addView(iv3, lparam2);
+		homeFrameLayout.addView(iv3, lparam2);
 
 		mPresentImageValue	= new ImageValueLabel(activity);
-		FrameLayout.LayoutParams lparam3 = new FrameLayout.LayoutParams(-2, -2);
+		FrameLayout.LayoutParams lparam3 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		lparam3.gravity = Gravity.TOP|Gravity.RIGHT;
-		mHomeFrameLayout.addView(mPresentImageValue, lparam3);
+		homeFrameLayout.addView(mPresentImageValue, lparam3);
 		mPresentImageValue.setText("");
 
-		LinearLayout.LayoutParams btnParams_d = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams btnParams_d = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		btnParams_d.setMargins(0,0,0,0);
 
 		ImageView iv4 = new ImageView(activity);
@@ -746,7 +745,7 @@ public class WebViewPlugin implements IInAppBillingWrapper.IInAppBillingWrapperL
 		    anim.setInterpolator(new LinearInterpolator());
 		    anim.setRepeatCount(0);
 		    anim.setDuration(200);  
-		    anim.setAnimationListener(new AutoVisibleAnimationListener(view, 0));
+		    anim.setAnimationListener(new AutoVisibleAnimationListener(view, View.VISIBLE));
 		    view.setAnimation(anim); 
 		}
 		else {    
@@ -910,7 +909,6 @@ public class WebViewPlugin implements IInAppBillingWrapper.IInAppBillingWrapperL
 
 
 	protected void dialogShow(String title,String text) {
-		Dialog dialog = new Dialog(s_pUnityActivity);
 		//アラートダイアログ生成
 		AlertDialog.Builder ad = new AlertDialog.Builder(s_pUnityActivity);
 		if(title != null)
@@ -929,7 +927,6 @@ public class WebViewPlugin implements IInAppBillingWrapper.IInAppBillingWrapperL
 
 	
 	private void dialogShow_BillingRetry(String title,String text) {
-		Dialog dialog = new Dialog(s_pUnityActivity);
 		//アラートダイアログ生成
 		AlertDialog.Builder ad = new AlertDialog.Builder(s_pUnityActivity);
 		if(title != null)
@@ -1308,7 +1305,6 @@ public class WebViewPlugin implements IInAppBillingWrapper.IInAppBillingWrapperL
 
 	public void onReceivedErrorWebview(WebView view, int errorCode, String description, final String failingUrl) {
 		mWebView.setVisibility(View.INVISIBLE);	// エラー時に前のページが見えないようにする
-		Dialog dialog = new Dialog(s_pUnityActivity);
 		//アラートダイアログ生成
 		AlertDialog.Builder ad = new AlertDialog.Builder(s_pUnityActivity);
 		ad.setMessage("接続状態が不安定です。\n再接続します。");
@@ -1904,7 +1900,7 @@ public class WebViewPlugin implements IInAppBillingWrapper.IInAppBillingWrapperL
 	}
 
 	public void SetMargins(int left, int top, int right, int bottom) {
-		final FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1, Gravity.NO_GRAVITY);
+		final FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.NO_GRAVITY);
 		params.setMargins(left, top, right, bottom);
 		s_pUnityActivity.runOnUiThread(new Runnable() {
 			@Override

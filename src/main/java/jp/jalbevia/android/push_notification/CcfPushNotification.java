@@ -42,7 +42,7 @@ public class CcfPushNotification {
 	 * nothing.
 	 */
 	public static void InitializeChannel(Activity activity, int identification, String channelName) {
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			NotificationManager manager = (NotificationManager)activity.getSystemService(Context.NOTIFICATION_SERVICE);
 			NotificationChannel channel = new NotificationChannel(String.valueOf(identification), channelName, NotificationManager.IMPORTANCE_LOW);
 			manager.createNotificationChannel(channel);

@@ -1,5 +1,6 @@
 package jp.jalbevia.android.registration;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
@@ -14,7 +15,7 @@ public class CcfAndroidRegistration {
 	 */
 	public static void Register(String registrationId) {
 		Log.d("CCF-LOG", "registrationId = " + registrationId);
-		SharedPreferences pref = UnityPlayer.currentActivity.getSharedPreferences("PrefSkyForce", UnityPlayer.currentActivity.MODE_PRIVATE);
+		SharedPreferences pref = UnityPlayer.currentActivity.getSharedPreferences("PrefSkyForce", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putString("regId", registrationId);
 		editor.commit();

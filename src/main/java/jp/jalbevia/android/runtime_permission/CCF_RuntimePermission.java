@@ -12,7 +12,7 @@ public class CCF_RuntimePermission {
 	 */
 	public static boolean CheckRuntimePermission(Activity activity, int permissionType) {
 		boolean result = true;
-		if(Build.VERSION.SDK_INT >= 23) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			String permission = MapPermissionType(permissionType);
 			Context context = activity.getApplicationContext();
 			if(permission.equals("")
@@ -28,7 +28,7 @@ public class CCF_RuntimePermission {
 	 * that was passed in.
 	 */
 	public static void RequestRuntimePermission(Activity activity, int permissionType) {
-		if(Build.VERSION.SDK_INT >= 23) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			String permission = MapPermissionType(permissionType);
 			Context context = activity.getApplicationContext();
 			// Unmapped types and already granted permissions send no request, so no result
@@ -101,7 +101,7 @@ public class CCF_RuntimePermission {
 			break;
 		case 17:
 			// Returns empty below API 20, so such devices report the permission as not granted.
-			if(Build.VERSION.SDK_INT >= 20) {
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
 				result = Manifest.permission.BODY_SENSORS;
 			}
 			break;

@@ -46,8 +46,6 @@ public class GlobalMenuViewPlugin {
 				
 				// getIdentifier returns 0 when a drawable with that name is missing from the
 				// package.
-				int infoButtonNormalResID = activity.getResources().getIdentifier("info", "drawable", activity.getPackageName());
-				int infoButtonPressedResID = activity.getResources().getIdentifier("info_on", "drawable", activity.getPackageName());
 				int homeButtonNormalResID = activity.getResources().getIdentifier("home", "drawable", activity.getPackageName());
 				int homeButtonPressedResID = activity.getResources().getIdentifier("home_on", "drawable", activity.getPackageName());
 				int menuButtonNormalResID = activity.getResources().getIdentifier("menu", "drawable", activity.getPackageName());

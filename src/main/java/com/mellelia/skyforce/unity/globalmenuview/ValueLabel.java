@@ -1,6 +1,7 @@
 package com.mellelia.skyforce.unity.globalmenuview;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.view.Gravity;
 import android.widget.TextView;
@@ -15,7 +16,7 @@ public class ValueLabel extends TextView {
 		super(context);
 		if (!isInEditMode() ) {
 			setGravity(Gravity.CENTER);
-			this.setTextColor(0xFFFFFFFF);
+			this.setTextColor(Color.WHITE);
 			this.setTextSize(15);
 			setTypeface(Typeface.DEFAULT_BOLD);
 			setText();

@@ -1,5 +1,6 @@
 package com.mellelia.skyforce.unity.push;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -116,7 +117,7 @@ public class GCMPlugin {
 			}
 
 			Log.d("GCMPlugin", "RagistrationID = " + regId);
-			SharedPreferences pref = UnityPlayer.currentActivity.getSharedPreferences("PrefSkyForce", 0);
+			SharedPreferences pref = UnityPlayer.currentActivity.getSharedPreferences("PrefSkyForce", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = pref.edit();
 			Log.d("GCMPlugin", "regId 2 = " + regId);
 			editor.putString("regId", regId);
