@@ -586,15 +586,15 @@ public class AccessUtils {
 		UtilsLog.printvLog(TAG, "Removing cookie...");
 		// From API 14 every WebView cookie is removed before the copy, so only the client's
 		// cookies remain. On older versions only expired ones are removed and stale ones may stay.
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			cookieManager.removeAllCookie();
 		} else {
 			cookieManager.removeExpiredCookie();
 		}
 
-		CookieStore cookieStr2 = in_httpClient.getCookieStore();
-		if (cookieStr2 != null){
-			List<Cookie> cookies = cookieStr2.getCookies();
+		CookieStore cookieStore = in_httpClient.getCookieStore();
+		if (cookieStore != null){
+			List<Cookie> cookies = cookieStore.getCookies();
 			if (!cookies.isEmpty()){
 				for (Cookie cookie : cookies) {
 					// Sent in the form "name=value; domain=host". This string is never empty, so
@@ -639,7 +639,7 @@ public class AccessUtils {
 
 		//Cookieを削除する
 		UtilsLog.printvLog(TAG, "Removing cookie...");
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			cookieManager.removeAllCookie();
 		} else {
 			cookieManager.removeExpiredCookie();
@@ -1074,9 +1074,9 @@ public class AccessUtils {
 	            int resultStatus = rtnJson.optInt("result_status");
 	            if(resultStatus == 1){
 		        	String strMailAddress = rtnJson.optString("mail_address");
-		        	String strAquaMailAddress = rtnJson.optString("subject");
+		        	String strAquaSubject = rtnJson.optString("subject");
 		        	String strAquaBody = rtnJson.optString("body");
-		            rtnMailData = new MailData(strMailAddress, strAquaMailAddress, strAquaBody);
+		            rtnMailData = new MailData(strMailAddress, strAquaSubject, strAquaBody);
 	                Log.i(TAG, "address get Success!!");
 	            } else {
 	                Log.i(TAG, "address get failure!!");

@@ -39,7 +39,7 @@ public class DBHelper extends SQLiteOpenHelper {
         		+ KEY_UNIQUE_ID  + ", "
         		+ KEY_MAIL_ADDR  + ")";
     // テーブルを削除するSQL文
-    private static final String SQL_UPDATE_TABLE = "drop table if exists ";
+    private static final String SQL_DROP_TABLE = "drop table if exists ";
 
     public DBHelper(final Context context) {
         super(context, DB_NAME, null, DB_VERSION);
@@ -57,7 +57,7 @@ public class DBHelper extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(final SQLiteDatabase db, final int oldVersion, final int newVersion) {
     	
-    	db.execSQL(SQL_UPDATE_TABLE + DB_TABLE );
+    	db.execSQL(SQL_DROP_TABLE + DB_TABLE );
         
         onCreate(db);
     }
@@ -82,8 +82,8 @@ public class DBHelper extends SQLiteOpenHelper {
     	
     	// With no where clause this overwrites every row, and it inserts only when the table is
     	// empty. The table therefore never grows past one row.
-    	final int colNum = db.update(DB_TABLE, values, null, null);
-    	if (colNum == 0) {
+    	final int updatedRows = db.update(DB_TABLE, values, null, null);
+    	if (updatedRows == 0) {
     		db.insert(DB_TABLE, "", values);
     	}
     }

@@ -28,8 +28,7 @@ public class SystemUtils {
 	}
 	public static String createUniqueId(Context context){
 		// Result is "ANDROID_ID,versionName", so it changes whenever the app version changes.
-		String uniqueId = String.format("%s,%s", Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID), getMyVer(context));
-		return uniqueId;
+		return String.format("%s,%s", Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID), getMyVer(context));
 	}
 	
 	public static void showNotification(String ticker, String title, String message, Context context, AppConstant appConstant, NotificationManager nm){
