@@ -17,10 +17,8 @@ public class ClassUtil extends ClassUtilConstructorSupport {
      * @return クラス情報
      */
     public static Class getR(Context context) {
-        Class result = null;
         // Looks up the app's generated R class by its package name.
-        result = getClass(String.format("%s.R", context.getPackageName()));
-        return result;
+        return getClass(String.format("%s.R", context.getPackageName()));
     }
     
     /**

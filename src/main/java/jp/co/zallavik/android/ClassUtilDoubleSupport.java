@@ -115,9 +115,8 @@ public class ClassUtilDoubleSupport extends ClassUtilCallSupport {
 	 */
 	public static boolean setDouble(Class clazz, Field field, double val) {
 		boolean result = false;
-		double doubleVal = (double) val;
 		try {
-			field.setDouble(clazz, doubleVal);
+			field.setDouble(clazz, val);
 			result = true;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -156,9 +155,8 @@ public class ClassUtilDoubleSupport extends ClassUtilCallSupport {
 	 */
 	public static boolean setDouble(Object object, Field field, double val) {
 		boolean result = false;
-		double doubleVal = (double) val;
 		try {
-			field.setDouble(object, doubleVal);
+			field.setDouble(object, val);
 			result = true;
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -26,8 +26,7 @@ public class HashMapEXQuerySupport extends HashMapEXJSONSupport
 			listJoin.add(String.format("%s: %s", strKey, strValue));
 		}
 
-		String strQuery = ArrayUtil.join("\r\n", listJoin);
-		return strQuery;
+		return ArrayUtil.join("\r\n", listJoin);
 	}
 
 	/**
@@ -60,8 +59,7 @@ public class HashMapEXQuerySupport extends HashMapEXJSONSupport
 		}
 
 		// An empty map yields "".
-		String strQuery = ArrayUtil.join("&", listJoin);
-		return strQuery;
+		return ArrayUtil.join("&", listJoin);
 	}
 
 	/**

@@ -8,6 +8,7 @@ import android.app.ActivityManager.RunningTaskInfo;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.os.Build;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -121,7 +122,7 @@ public class PackageManagerBase {
 	 * 
 	 * @return	実行中のサービスプロセスの名前
 	 */
-	@TargetApi(5)
+	@TargetApi(Build.VERSION_CODES.ECLAIR)
 	public static String[] getRunningServiceNames() {
 		// Null from this call means no manager was available; an empty list gives an empty array,
 		// not null.
@@ -176,7 +177,7 @@ public class PackageManagerBase {
 	 * 
 	 * @return	実行中のタスクの名前
 	 */
-	@TargetApi(5)
+	@TargetApi(Build.VERSION_CODES.ECLAIR)
 	public static String[] getRunningTaskNames() {
 		List<RunningTaskInfo> tasks = PackageManagerUtil.getRunningTasks();
 		String[] processNames = null;
@@ -199,7 +200,7 @@ public class PackageManagerBase {
 	 * 
 	 * @return アプリケーションプロセスの名前
 	 */
-	@TargetApi(3)
+	@TargetApi(Build.VERSION_CODES.CUPCAKE)
 	public static String[] getRunningAppProcessNames() {
 		List<RunningAppProcessInfo> processes = PackageManagerUtil.getRunningAppProcesses();
 		String[] processNames = null;

@@ -152,7 +152,7 @@ public class PackageManagerUtil extends PackageManagerBase {
 	 * 
 	 * @return	SDKのバージョン
 	 */
-	@TargetApi(4)
+	@TargetApi(Build.VERSION_CODES.DONUT)
 	public static int getVersionSDK() {
 		// Reads the constant directly; needs no context and never fails.
 		return Build.VERSION.SDK_INT;

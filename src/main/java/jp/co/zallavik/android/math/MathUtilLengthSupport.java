@@ -114,7 +114,7 @@ public class MathUtilLengthSupport extends MathUtilMaxSupport {
 	}
 
 	public static float length(PointF p, MotionEvent e) {
-		return length(p, (float) e.getX(), (float) e.getY());
+		return length(p, e.getX(), e.getY());
 	}
 
 	public static float length(PointF p, Point q) {
