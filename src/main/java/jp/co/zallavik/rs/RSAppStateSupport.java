@@ -61,7 +61,7 @@ public class RSAppStateSupport extends RSEvent {
     protected static void startAppStateMonitoring(Application application) {
         // Lifecycle callbacks exist only from API 14; the null check makes repeated calls register
         // just once.
-        if (Build.VERSION.SDK_INT >= 14 && sLifecycleCallback == null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && sLifecycleCallback == null) {
             sLifecycleCallback = createLifecycleCallbacks();
             application.registerActivityLifecycleCallbacks((Application.ActivityLifecycleCallbacks) sLifecycleCallback);
         }

@@ -11,10 +11,10 @@ public class RSDebugSupport extends RSParameterSupport {
         RS.setParam("debug", isDebug ? "1" : "0");
 
         if (isDebug) {
-            // Debug raises the logger level to 5; otherwise it is 4.
-            Logger.setLevel(5);
+            // Debug raises the logger level to INFO; otherwise it is NOTICE.
+            Logger.setLevel(Logger.LEVEL_INFO);
         } else {
-            Logger.setLevel(4);
+            Logger.setLevel(Logger.LEVEL_NOTICE);
         }
     }
 

@@ -1,6 +1,7 @@
 package jp.co.zallavik.rs;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.os.Looper;
 import android.text.TextUtils;
 
@@ -18,7 +19,7 @@ public class RSIDFASupport extends RSAppStateSupport {
     // ------------------------------------------------------------
     // public static methods
 
-    @TargetApi(3)
+    @TargetApi(Build.VERSION_CODES.CUPCAKE)
     public synchronized static void setAdvertisingId() {
         // Once an id is stored it is kept for the process; later calls return at once.
         if (!TextUtils.isEmpty(advid)) {

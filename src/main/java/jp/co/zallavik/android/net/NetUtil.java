@@ -51,12 +51,10 @@ public class NetUtil extends NetUtilGetSupport {
 
 					// read() fills the shared buffer and returns the byte count, with -1 at end of
 					// stream; only the first read bytes of buffer are valid.
-					while((read = (int)read()) > -1){
-						byte[] temp = buffer;
-
+					while((read = read()) > -1){
 						// On a write failure both the file and the connection are released before
 						// returning false.
-						if(!StreamUtil.write(fos, temp, 0, read)){
+						if(!StreamUtil.write(fos, buffer, 0, read)){
 							StreamUtil.close(fos);
 							disconnect();
 							Logger.error(this, "save", "failed to save.");

@@ -20,7 +20,7 @@ public class NetUtilPropertySupport extends HTTPUtil {
 
 		int read = -1;
 
-		while((read = (int)read()) > -1){
+		while((read = read()) > -1){
 			this.result.write(buffer, 0, read);
 		}
 

@@ -83,7 +83,7 @@ public class RSLaunch extends RSLaunchInThreadSupport {
             Uri deepLinkUri = intent.getData();
             if (deepLinkUri != null) {
                 /* for legacy device support */
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     Map<String, Object> eventParams = new HashMap<String, Object>();
                     for (String name : deepLinkUri.getQueryParameterNames()) {
                         eventParams.put(name, deepLinkUri.getQueryParameter(name));
