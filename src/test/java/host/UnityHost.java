@@ -159,8 +159,7 @@ public class UnityHost {
         if (verb.equals("new")) {
             Class<?> c = Class.forName(args.get(1));
             Object[] call = pick(c.getConstructors(), null, args.subList(2, args.size()));
-            objects.put(args.get(0), result = ((Constructor<?>) call[0]).newInstance((Object[]) call[1]));
-            result = null;
+            objects.put(args.get(0), ((Constructor<?>) call[0]).newInstance((Object[]) call[1]));
         } else if (verb.equals("call") || verb.equals("static")) {
             Object target = verb.equals("call") ? objects.get(args.get(0)) : null;
             Class<?> c = target != null ? target.getClass() : Class.forName(args.get(0));

@@ -22,7 +22,7 @@ public final class GCMRegistrar {
 
     /** The device can use GCM: it has the services' API level. */
     public static void checkDevice(Context context) {
-        if (android.os.Build.VERSION.SDK_INT < 8) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.FROYO) {
             throw new UnsupportedOperationException("Device must be at least API Level 8");
         }
     }
